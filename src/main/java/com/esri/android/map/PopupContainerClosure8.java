@@ -1,0 +1,20 @@
+package com.esri.android.map;
+
+import android.view.View;
+
+final class PopupContainerClosure8 implements View.OnClickListener {
+
+	final PopupContainer container;
+
+	PopupContainerClosure8(final PopupContainer container) {
+		this.container = container;
+	}
+
+	@Override
+	public final void onClick(final View view) {
+		if (container.editingListener != null) {
+			container.editingListener.onCancel();
+		}
+		container.setEditingMode(false);
+	}
+}

@@ -1,0 +1,5 @@
+package com.talrorel.emb.utils;
+
+public interface OnDownloadWillStartListener {
+	public abstract void OnDownloadWillStart(String localFilePath, Object obj);
+}
