@@ -755,7 +755,7 @@ public class MapViewFragment extends SherlockFragment  {
 			String templateName = (String)layerObject.getPopup().get("template");
 			Log.v("EMB", "popup templateName " + templateName);
 			String tempFileName = JsonManager.getTemplateContent(mContext, templateName, graphic, layerObject.getId(), "temp_popup.html");
-			if (tempFileName.equals("")) {
+			if (tempFileName == null) {
 				return;
 			}
 			

@@ -642,7 +642,11 @@ public class PopupContainer extends LinearLayout {
 	 * Set the PopupView to be displayed, given its index.
 	 */
 	public void setSelection(int index) {
-		while (index < 0) {
+		if (getPopupCount() == 0) {
+			return;
+		}
+		index %= getPopupCount();
+		if (index < 0) {
 			index += getPopupCount();
 		}
 		popupGallery.setDisplayedChild(index);
@@ -666,6 +670,8 @@ public class PopupContainer extends LinearLayout {
 		MODE mode;
 		PopupView pView = getSelectedPopup();
 		if (editingMode == false) {
+			pView.setEditMode(false);
+			pView.setHasChanges(false);
 			mode = MODE.EDIT_OFF;
 		} else if (pView.graphic != null
 				&& pView.graphic.getUid() == -1) {

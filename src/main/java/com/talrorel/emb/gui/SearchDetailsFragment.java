@@ -127,9 +127,8 @@ public class SearchDetailsFragment extends SherlockFragment {
     	 *********************************/
     	final LinearLayout filterLayout = (LinearLayout)mView.findViewById(R.id.search_details_list_filters);
     	
-    	// The filters and types drawn here come from the entry at position 1 of the configured
-    	// search list, the same entry buildQuery reads.
-    	SearchObject searchObject = (SearchObject)JsonManager.getConfig().getSearch().get(1);
+    	// The filters and types drawn here come from the search chosen in onCreate, the same
+    	// search buildQuery reads.
     	
 		// add only the first SearchFilterArray
 		SearchFilterArray filterArray = (SearchFilterArray)searchObject.getFiltersArray().get(0);
@@ -228,10 +227,6 @@ public class SearchDetailsFragment extends SherlockFragment {
     public String buildQuery() {
     	final LinearLayout filterLayout = (LinearLayout)mView.findViewById(R.id.search_details_list_filters);
     	final LinearLayout type = (LinearLayout)mView.findViewById(R.id.search_details_list_types);
-    	
-    	SearchObject searchObject= null;
-    	
-    	searchObject = (SearchObject)JsonManager.getConfig().getSearch().get(1);
     	
 		// add only the first SearchFilterArray
 		SearchFilterArray filterArray = (SearchFilterArray)searchObject.getFiltersArray().get(0);

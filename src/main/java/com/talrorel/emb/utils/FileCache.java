@@ -4,7 +4,9 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -130,11 +132,35 @@ public class FileCache {
 
 	//*************************************************************************
 	public void copyAssets(Context context, String path, String dstFolder) {
+		try {
+			for (String name : context.getAssets().list(path)) {
+				// framework folders listed at the root on older devices
+				if (path.equals("") && (name.equals("images") || name.equals("sounds") || name.equals("webkit"))) {
+					continue;
+				}
+				String assetPath = path.equals("") ? name : path + "/" + name;
+				if (context.getAssets().list(assetPath).length > 0) {
+					copyAssets(context, assetPath, dstFolder + "/" + name);
+				} else {
+					copyFile(context, assetPath, dstFolder);
+				}
+			}
+		} catch (IOException e) {
+			Log.e("EMB", "copyAssets " + path, e);
+		}
 	}
 
 	//*************************************************************************
 	private void copyFile(Context context, String filename, String dstFolder) {
-		context.getAssets();
+		try {
+			InputStream in = context.getAssets().open(filename);
+			FileOutputStream out = new FileOutputStream(getFile(filename, dstFolder, true));
+			Utility.CopyStream(in, out);
+			out.close();
+			in.close();
+		} catch (IOException e) {
+			Log.e("EMB", "copyFile " + filename, e);
+		}
 	}
 
 	//*************************************************************************

@@ -340,11 +340,10 @@ public final class LayerInfo implements Serializable {
     }
     
     /**
-     * The key is used as given. Parse stored keys lower-cased, so getField("objectid") finds a
-     * field named "OBJECTID" but getField("OBJECTID") returns null.
+     * The name is lower-cased to match the keys parse stored, so any case finds the field.
      */
     public final Field getField(String name) {
-        return this.fieldsByName.get(name);
+        return this.fieldsByName.get(name.toLowerCase());
     }
 
     /**

@@ -44,7 +44,7 @@ public class PopupInfoUtil
           for (i = 0; i < typeCount; i++)
           {
             FeatureType type = types[i];
-            popupInfo.types.put(type.getName(), type);
+            popupInfo.types.put(type.getId(), type);
           }
         }
         popupInfo.typeIdField = popupInfo.layer.getTypeIdField();

@@ -126,8 +126,7 @@ public class SymbolDictionaryInternal {
 			loadFilterNames();
 		}
 		// A null result covers both a filter not fetched yet and a name the dictionary does not
-		// list; in both cases the values are fetched and stored, so unknown names get cache
-		// entries too.
+		// list; the values are fetched in both cases, but only listed names are stored.
 		ArrayList<String> values = filterValuesCache.get(filterName);
 		if (values == null) {
 			values = new ArrayList<String>();
@@ -138,7 +137,9 @@ public class SymbolDictionaryInternal {
 				}
 			}
 			
-			filterValuesCache.put(filterName,values);
+			if (filterValuesCache.containsKey(filterName)) {
+				filterValuesCache.put(filterName,values);
+			}
 		}
 		
 		// The cached list itself is returned, so every caller shares the same instance.

@@ -63,19 +63,19 @@ public class Locator
   private static ReverseGeocodeRequest buildReverseRequest(Point point, double distance, SpatialReference inSR, SpatialReference outSR)
   {
     ReverseGeocodeRequest request = new ReverseGeocodeRequest();
-    request.point = point;
+    request.location = point;
     request.distance = distance;
-    request.inSR = inSR;
-    request.outSR = outSR;
+    request.locationSpatialReference = inSR;
+    request.outSpatialReference = outSR;
     return request;
   }
 
   private static GeocodeRequest buildGeocodeRequest(Map<String, String> addressFields, List<String> outFields, SpatialReference outSR)
   {
     GeocodeRequest request = new GeocodeRequest();
-    request.addressFields = addressFields;
+    request.extraParams = addressFields;
     request.outFields = outFields;
-    request.outSR = outSR;
+    request.outSpatialReference = outSR;
     return request;
   }
 }

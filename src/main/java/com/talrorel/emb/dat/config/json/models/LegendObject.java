@@ -1,0 +1,4 @@
+package com.talrorel.emb.dat.config.json.models;
+
+public class LegendObject {
+}
