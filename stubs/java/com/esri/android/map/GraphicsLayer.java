@@ -3,9 +3,12 @@ package com.esri.android.map;
 
 import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.Geometry;
+import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.geometry.MultiPath;
 import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Polygon;
+import com.esri.core.geometry.Polyline;
+import com.esri.core.geometry.Proximity2DResult;
 import com.esri.core.map.Graphic;
 import com.esri.core.renderer.Renderer;
 import com.esri.core.symbol.MarkerSymbol;
@@ -119,77 +122,44 @@ public class GraphicsLayer extends Layer {
     private boolean hits(Graphic graphic, float x, float y, int tolerance) {
         Geometry geometry = graphic.getGeometry();
         if (geometry instanceof Point) {
-            float[] p = screen((Point) geometry);
-            if (p == null) {
-                return false;
-            }
+            Point p = map.toScreenPoint((Point) geometry);
             double reach = tolerance;
             Symbol symbol = symbolOf(graphic);
             if (symbol instanceof MarkerSymbol) {
                 MarkerSymbol marker = (MarkerSymbol) symbol;
                 reach += Math.max(marker.getWidth(), marker.getHeight()) / 2;
             }
-            return Math.hypot(p[0] - x, p[1] - y) <= reach;
+            return p != null && Math.hypot(p.getX() - x, p.getY() - y) <= reach;
         }
-        List<float[][]> rings = new ArrayList<float[][]>();
-        boolean area;
         if (geometry instanceof Envelope) {
             Envelope e = (Envelope) geometry;
-            float[][] ring = {
-                    screen(new Point(e.getXMin(), e.getYMin())), screen(new Point(e.getXMax(), e.getYMin())),
-                    screen(new Point(e.getXMax(), e.getYMax())), screen(new Point(e.getXMin(), e.getYMax())) };
-            rings.add(ring);
-            area = true;
-        } else if (geometry instanceof MultiPath) {
-            MultiPath path = (MultiPath) geometry;
-            for (int i = 0; i < path.getPathCount(); i++) {
-                int start = path.getPathStart(i);
-                float[][] ring = new float[path.getPathEnd(i) - start][];
-                for (int j = 0; j < ring.length; j++) {
-                    ring[j] = screen(path.getPoint(start + j));
-                }
-                rings.add(ring);
-            }
-            area = geometry instanceof Polygon;
-        } else {
+            Polygon ring = new Polygon();
+            ring.startPath(e.getXMin(), e.getYMin());
+            ring.lineTo(e.getXMax(), e.getYMin());
+            ring.lineTo(e.getXMax(), e.getYMax());
+            ring.lineTo(e.getXMin(), e.getYMax());
+            geometry = ring;
+        }
+        if (!(geometry instanceof MultiPath)) {
             return false;
         }
-        boolean inside = false;
-        for (float[][] ring : rings) {
-            for (float[] p : ring) {
+        // the same paths in screen pixels
+        MultiPath path = (MultiPath) geometry;
+        MultiPath onScreen = path instanceof Polygon ? new Polygon() : new Polyline();
+        for (int i = 0; i < path.getPathCount(); i++) {
+            for (int j = path.getPathStart(i); j < path.getPathEnd(i); j++) {
+                Point p = map.toScreenPoint(path.getPoint(j));
                 if (p == null) {
                     return false;
-                }
-            }
-            int segments = area ? ring.length : ring.length - 1;
-            for (int i = 0; i < segments; i++) {
-                float[] a = ring[i];
-                float[] b = ring[(i + 1) % ring.length];
-                if (distanceToSegment(x, y, a, b) <= tolerance) {
-                    return true;
-                }
-                // even-odd rule: count edges crossed by a ray to the right of (x, y)
-                if (area && (a[1] > y) != (b[1] > y)
-                        && x < a[0] + (y - a[1]) * (b[0] - a[0]) / (b[1] - a[1])) {
-                    inside = !inside;
+                } else if (j == path.getPathStart(i)) {
+                    onScreen.startPath(p);
+                } else {
+                    onScreen.lineTo(p);
                 }
             }
         }
-        return inside;
-    }
-
-    private float[] screen(Point point) {
-        Point p = map.toScreenPoint(point);
-        return p == null ? null : new float[] { (float) p.getX(), (float) p.getY() };
-    }
-
-    private static double distanceToSegment(float x, float y, float[] a, float[] b) {
-        double dx = b[0] - a[0];
-        double dy = b[1] - a[1];
-        double lengthSquared = dx * dx + dy * dy;
-        double t = lengthSquared == 0 ? 0 : ((x - a[0]) * dx + (y - a[1]) * dy) / lengthSquared;
-        t = Math.max(0, Math.min(1, t));
-        return Math.hypot(x - (a[0] + t * dx), y - (a[1] + t * dy));
+        Proximity2DResult nearest = GeometryEngine.getNearestCoordinate(onScreen, new Point(x, y), true);
+        return nearest != null && nearest.getDistance() <= tolerance;
     }
 
     private static int[] toArray(List<Integer> list) {

@@ -59,10 +59,6 @@ public class Envelope extends Geometry {
         return new Point((xmin + xmax) / 2, (ymin + ymax) / 2);
     }
 
-    public boolean contains(Point p) {
-        return p.getX() >= xmin && p.getX() <= xmax && p.getY() >= ymin && p.getY() <= ymax;
-    }
-
     @Override
     public Type getType() {
         return Type.Envelope;

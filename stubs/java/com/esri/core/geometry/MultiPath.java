@@ -34,10 +34,6 @@ public abstract class MultiPath extends Geometry {
         return pathStarts.size();
     }
 
-    public int getPointCount() {
-        return points.size();
-    }
-
     /** A copy of the point at index i (over all paths). */
     public Point getPoint(int i) {
         Point p = points.get(i);

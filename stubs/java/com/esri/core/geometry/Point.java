@@ -34,11 +34,6 @@ public class Point extends Geometry {
         this.y = y;
     }
 
-    public void setXY(double x, double y) {
-        this.x = x;
-        this.y = y;
-    }
-
     @Override
     public Type getType() {
         return Type.Point;

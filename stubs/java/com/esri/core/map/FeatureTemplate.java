@@ -36,10 +36,6 @@ public class FeatureTemplate implements Serializable {
         return template;
     }
 
-    public String getName() {
-        return name;
-    }
-
     @Override
     public boolean equals(Object obj) {
         if (!(obj instanceof FeatureTemplate)) {

@@ -14,26 +14,14 @@ import org.codehaus.jackson.JsonParser;
 
 /**
  * A field of a layer or table, read from {"name","type","alias","length","editable","nullable"}.
- * The field type is an int code; only esriFieldTypeOID = 80 is fixed by the callers, the other
- * codes are this stand-in's own.
+ * The field type is an int code: 20, 30, ... 140 for the REST type names in TYPE_NAMES, in order.
+ * Only esriFieldTypeOID = 80 is fixed by the callers, the other codes are this stand-in's own.
  */
 public class Field implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    public static final int esriFieldTypeSmallInteger = 20;
-    public static final int esriFieldTypeInteger = 30;
-    public static final int esriFieldTypeSingle = 40;
-    public static final int esriFieldTypeDouble = 50;
-    public static final int esriFieldTypeString = 60;
-    public static final int esriFieldTypeDate = 70;
     public static final int esriFieldTypeOID = 80;
-    public static final int esriFieldTypeGeometry = 90;
-    public static final int esriFieldTypeBlob = 100;
-    public static final int esriFieldTypeRaster = 110;
-    public static final int esriFieldTypeGUID = 120;
-    public static final int esriFieldTypeGlobalID = 130;
-    public static final int esriFieldTypeXML = 140;
-    /** For a type name not in the list above. */
+    /** For a type name not in TYPE_NAMES. */
     public static final int esriFieldTypeUnknown = -1;
 
     // REST type names in the order of their codes 20, 30, ... 140

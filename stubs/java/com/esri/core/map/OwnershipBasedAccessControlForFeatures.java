@@ -6,30 +6,20 @@ import com.esri.core.internal.util.JsonUtil;
 import java.io.IOException;
 import java.io.Serializable;
 
-import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.JsonParser;
 
 /**
- * What other users may do with a user's features: {"allowOthersToUpdate","allowOthersToDelete",
- * "allowOthersToQuery"}.
+ * What other users may do with a user's features. Nothing in the tree reads it, so nothing is kept.
  */
 public class OwnershipBasedAccessControlForFeatures implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private boolean allowOthersToUpdate;
-    private boolean allowOthersToDelete;
-    private boolean allowOthersToQuery;
-
-    /** Reads the object the parser is on and leaves the parser on its END_OBJECT. */
+    /** Skips the object the parser is on, leaving the parser on its END_OBJECT. */
     public static OwnershipBasedAccessControlForFeatures fromJson(JsonParser parser) throws IOException {
         if (!JsonUtil.isObjectStart(parser)) {
             return null;
         }
-        JsonNode node = JsonUtil.readNode(parser);
-        OwnershipBasedAccessControlForFeatures access = new OwnershipBasedAccessControlForFeatures();
-        access.allowOthersToUpdate = node.path("allowOthersToUpdate").getBooleanValue();
-        access.allowOthersToDelete = node.path("allowOthersToDelete").getBooleanValue();
-        access.allowOthersToQuery = node.path("allowOthersToQuery").getBooleanValue();
-        return access;
+        parser.skipChildren();
+        return new OwnershipBasedAccessControlForFeatures();
     }
 }

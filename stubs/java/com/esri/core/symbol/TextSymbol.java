@@ -36,10 +36,6 @@ public class TextSymbol extends Symbol {
         return size;
     }
 
-    public float getAngle() {
-        return angle;
-    }
-
     @Override
     public boolean equals(Object obj) {
         if (!(obj instanceof TextSymbol)) {

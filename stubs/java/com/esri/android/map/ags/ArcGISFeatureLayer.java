@@ -2,18 +2,12 @@
 package com.esri.android.map.ags;
 
 import com.esri.android.map.GraphicsLayer;
-import com.esri.core.internal.metadata.LayerInfo;
 
-/** A graphics layer of one service layer's features, described by that layer's metadata. */
-public class ArcGISFeatureLayer extends GraphicsLayer {
+/**
+ * A graphics layer of one service layer's features. Nothing in the tree creates one (the callers
+ * only test for it), so it is abstract here.
+ */
+public abstract class ArcGISFeatureLayer extends GraphicsLayer {
 
-    private final LayerInfo layerInfo;
-
-    public ArcGISFeatureLayer(LayerInfo layerInfo) {
-        this.layerInfo = layerInfo;
-    }
-
-    public String getDisplayField() {
-        return layerInfo.getDisplayField();
-    }
+    public abstract String getDisplayField();
 }

@@ -37,16 +37,10 @@ public final class JsonUtils {
 
     /** "esriGeometryPoint" etc. to the geometry type; null for null or an unknown name. */
     public static Geometry.Type toGeometryType(String name) {
-        if ("esriGeometryPoint".equals(name)) {
-            return Geometry.Type.Point;
-        } else if ("esriGeometryMultipoint".equals(name)) {
-            return Geometry.Type.MultiPoint;
-        } else if ("esriGeometryPolyline".equals(name)) {
-            return Geometry.Type.Polyline;
-        } else if ("esriGeometryPolygon".equals(name)) {
-            return Geometry.Type.Polygon;
-        } else if ("esriGeometryEnvelope".equals(name)) {
-            return Geometry.Type.Envelope;
+        for (Geometry.Type type : Geometry.Type.values()) {
+            if (name != null && name.equals(toGeometryTypeString(type))) {
+                return type;
+            }
         }
         return null;
     }
