@@ -11,6 +11,7 @@ package standin;
 
 import java.io.File;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -235,14 +236,21 @@ final class MapService {
                     "Either 'where' or 'geometry' or 'objectIds' or 'text' parameter must be specified");
         }
         List<String> conditions = new ArrayList<>();
+        List<Object> values = new ArrayList<>();
         if (!StandInServer.blank(where)) {
             conditions.add(where);
         }
         if (!StandInServer.blank(text)) {
-            conditions.add(quote(l.def.get("displayField").asText()) + " LIKE '%" + text.replace("'", "''") + "%'");
+            conditions.add(quote(l.def.get("displayField").asText()) + " LIKE ?");
+            values.add("%" + text + "%");
         }
         if (!StandInServer.blank(ids)) {
-            conditions.add(OID + " IN (" + idList(ids) + ")");
+            StringBuilder marks = new StringBuilder();
+            for (String id : idList(ids).split(",")) {
+                marks.append(marks.length() > 0 ? ",?" : "?");
+                values.add(Integer.parseInt(id));
+            }
+            conditions.add(OID + " IN (" + marks + ")");
         }
         Geo filter = null;
         if (!StandInServer.blank(geometry)) {
@@ -250,7 +258,7 @@ final class MapService {
         }
         List<Row> rows;
         try (Connection c = StandInServer.connect(db)) {
-            rows = select(c, l, conditions);
+            rows = select(c, l, conditions, values.toArray());
         }
         if (filter != null && l.shape != null) {
             Geo f = filter;
@@ -297,11 +305,11 @@ final class MapService {
             for (String id : idList(ids).split(",")) {
                 List<String> conditions = new ArrayList<>();
                 conditions.add(OID + " IN (SELECT " + quote(via.get("relatedKey").asText()) + " FROM "
-                        + quote(via.get("table").asText()) + " WHERE " + quote(via.get("key").asText()) + " = " + id + ")");
+                        + quote(via.get("table").asText()) + " WHERE " + quote(via.get("key").asText()) + " = ?)");
                 if (!StandInServer.blank(p.get("definitionExpression"))) {
                     conditions.add(p.get("definitionExpression"));
                 }
-                List<Row> rows = select(c, target, conditions);
+                List<Row> rows = select(c, target, conditions, Integer.parseInt(id));
                 if (!rows.isEmpty()) {
                     ObjectNode g = groups.addObject();
                     g.put("objectId", Integer.parseInt(id));
@@ -494,15 +502,19 @@ final class MapService {
         return f;
     }
 
-    /** The rows of a layer's table matching all conditions (SQL), ordered by OBJECTID. */
-    private List<Row> select(Connection c, Layer l, List<String> conditions) {
+    /** The rows of a layer's table matching all conditions (SQL, values bound to their ?), ordered by OBJECTID. */
+    private List<Row> select(Connection c, Layer l, List<String> conditions, Object... values) {
         StringBuilder sql = new StringBuilder("SELECT * FROM ").append(quote(l.table));
         for (int i = 0; i < conditions.size(); i++) {
             sql.append(i == 0 ? " WHERE (" : " AND (").append(conditions.get(i)).append(')');
         }
         sql.append(" ORDER BY ").append(OID);
         List<Row> rows = new ArrayList<>();
-        try (Statement st = c.createStatement(); ResultSet rs = st.executeQuery(sql.toString())) {
+        try (PreparedStatement st = c.prepareStatement(sql.toString())) {
+            for (int i = 0; i < values.length; i++) {
+                st.setObject(i + 1, values[i]);
+            }
+            ResultSet rs = st.executeQuery();
             ResultSetMetaData md = rs.getMetaData();
             while (rs.next()) {
                 Map<String, Object> attributes = new LinkedHashMap<>();

@@ -308,7 +308,7 @@ public class MainActivity extends SherlockFragmentActivity {
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int id) {
-										downloadTPKinBackground(index);
+										downloadTPKinBackground(0);
 									}
 								})
 						.setNegativeButton("Annuler",

@@ -2,6 +2,7 @@ package com.talrorel.emb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -117,7 +119,9 @@ public class SearchTest {
     }
 
     private static int checkMark(View typeCell) {
-        return typeCell.findViewById(R.id.search_details_type_selectionIcon).getVisibility();
+        ImageView mark = (ImageView) typeCell.findViewById(R.id.search_details_type_selectionIcon);
+        assertNotNull(mark.getDrawable());
+        return mark.getVisibility();
     }
 
     /** A8: bounds from the pickers and one type: RUBRIQUE = 2, DUREE_HEURE 5..10, DIFFICULTE 2..3, TYPE '2'. */

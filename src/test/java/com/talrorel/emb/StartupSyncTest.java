@@ -1,6 +1,7 @@
 package com.talrorel.emb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +91,7 @@ public class StartupSyncTest {
         ConnectivityManager cm = connectivity();
         NetworkInfo network = cm.getActiveNetworkInfo();
         final MainActivity activity = startOffline(cm);
+        assertFalse(activity.getSupportActionBar().isShowing());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.error_display_message), shadowOf(dialog).getMessage().toString());
@@ -104,6 +106,7 @@ public class StartupSyncTest {
         shadowOf(cm).setActiveNetworkInfo(network);
         click(again, DialogInterface.BUTTON_POSITIVE);
         AppHarness.waitFor(() -> AppHarness.mapFragment(activity) != null);
+        assertTrue(activity.getSupportActionBar().isShowing());
     }
 
     @Test

@@ -30,6 +30,7 @@ public class FeatureSet {
      * Reads a /query reply {"geometryType","spatialReference","fields":[..],"features":[..]} or
      * {"objectIdFieldName","objectIds":[..]} from a fresh parser or one on the START_OBJECT.
      * Features keep the reply's order; when maxFeatures > 0 only the first maxFeatures are kept.
+     * Each feature's uid is its object id.
      * Null when the reply is not an object.
      */
     public static FeatureSet fromJson(JsonParser parser, int maxFeatures) throws Exception {
@@ -73,6 +74,7 @@ public class FeatureSet {
                 parser.skipChildren();
             }
         }
+        featureSet.setUids();
         return featureSet;
     }
 
@@ -91,6 +93,21 @@ public class FeatureSet {
 
     public void setFields(List<Field> fields) {
         this.fields = fields == null ? null : fields.toArray(new Field[0]);
+        setUids();
+    }
+
+    /** Gives each feature the value of the OID field as uid: it is a stored feature. */
+    private void setUids() {
+        for (int i = 0; graphics != null && fields != null && i < fields.length; i++) {
+            if (fields[i].getFieldType() == Field.esriFieldTypeOID) {
+                for (Graphic graphic : graphics) {
+                    Object id = graphic == null ? null : graphic.getAttributeValue(fields[i].getName());
+                    if (id instanceof Number) {
+                        graphic.setUid(((Number) id).intValue());
+                    }
+                }
+            }
+        }
     }
 
     public SpatialReference getSpatialReference() {

@@ -12,7 +12,8 @@ import java.util.Map;
 
 /**
  * A geometry with its symbol, attributes and info template. The attributes are copied in, in the
- * given order, and never null. getUid() is -1: a graphic made here is not a stored feature.
+ * given order, and never null. getUid() is -1 for a graphic made here; a feature that a FeatureSet
+ * reads from a server reply carries its object id, as a stored feature.
  */
 public class Graphic implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -21,7 +22,7 @@ public class Graphic implements Serializable {
     private final Symbol symbol;
     private final LinkedHashMap<String, Object> attributes;
     private final InfoTemplate infoTemplate;
-    private final int uid = -1;
+    private int uid = -1;
 
     public Graphic(Geometry geometry, Symbol symbol) {
         this(geometry, symbol, null, null);
@@ -58,6 +59,10 @@ public class Graphic implements Serializable {
 
     public int getUid() {
         return uid;
+    }
+
+    void setUid(int uid) {
+        this.uid = uid;
     }
 
     public InfoTemplate getInfoTemplate() {

@@ -44,6 +44,8 @@ public class PopupContainerTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<Object> events = new ArrayList<Object>();
     private Graphic[] routes;
+    private FeatureSet found;
+    private PopupInfo info;
     private PopupContainer container;
 
     @Before
@@ -53,14 +55,14 @@ public class PopupContainerTest {
         description.nextToken();
         LayerInfo layer = LayerInfo.parse(description);
         // editable, as the same layer of a FeatureServer describes itself
-        LayerInfo.parse(new JsonFactory().createJsonParser("{\"capabilities\":\"Create,Delete,Query,Update,Editing\"}"), layer);
-        PopupInfo info = new PopupInfo();
+        LayerInfo.parse(new JsonFactory().createJsonParser("{\"capabilities\":\"Create,Delete,Query,Update,Editing\",\"allowGeometryUpdates\":false}"), layer);
+        info = new PopupInfo();
         PopupInfoUtil.setLayer(info, new LayerServiceInfo(layer));
 
         Query query = new Query();
         query.setWhere("OBJECTID <= 3");
         query.setOutFields(new String[] {"OBJECTID", "NOM", "TYPE", "DUREE", "DENPLUS"});
-        FeatureSet found = new QueryTask(ROUTES).execute(query);
+        found = new QueryTask(ROUTES).execute(query);
         InfoTemplate template = new InfoTemplate("${NOM}", "${DUREE}, ${DENPLUS} m");
         container = new PopupContainer(context);
         routes = new Graphic[found.getGraphics().length];
@@ -157,8 +159,18 @@ public class PopupContainerTest {
         container.editButton.performClick();
         container.geometryButton.performClick();
         assertEquals(routes[1].getGeometry(), events.get(5));
+        assertEquals(View.GONE, container.deleteButton.getVisibility()); // a new feature: nothing to delete
+        container.cancelButton.performClick();
+
+        // a feature read from the server is stored (uid = OBJECTID): it is updated or deleted
+        container.addPopupView(info, found.getGraphics()[0]);
+        container.setSelection(3);
+        container.editButton.performClick();
+        assertEquals(View.VISIBLE, container.saveButton.getVisibility());
+        assertEquals(View.INVISIBLE, container.geometryButton.getVisibility());
+        assertEquals(View.VISIBLE, container.deleteButton.getVisibility());
         container.deleteButton.performClick();
-        assertEquals("delete", events.get(6));
+        assertEquals("delete", events.get(events.size() - 1));
         assertFalse(container.isEditing());
     }
 

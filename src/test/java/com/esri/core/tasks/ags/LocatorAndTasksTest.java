@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.Point;
 import com.esri.core.geometry.SpatialReference;
-import com.esri.core.internal.io.http.SelfSignedCertificateSettings;
 import com.esri.core.internal.tasks.query.QueryParams;
 import com.esri.core.internal.tasks.query.RelatedRecordsParams;
 import com.esri.core.internal.tasks.query.RelatedRecordsTask;
@@ -141,6 +140,7 @@ public class LocatorAndTasksTest {
         assertEquals(Collections.singleton(3), groups.keySet());
         assertEquals(Arrays.asList("Refuge du Goûter", "Refuge de Tête Rousse"), values(groups.get(3), "TOPONYME"));
         assertEquals(102100, groups.get(3).getSpatialReference().getID());
+        assertEquals(4, groups.get(3).getGraphics()[1].getUid()); // a stored feature: its object id
 
         try {
             query.setWhere("HAUTEUR > 4000"); // no such column
@@ -165,14 +165,21 @@ public class LocatorAndTasksTest {
         assertEquals("SingleLine", locator.getInfo().getSingleLineAddressField().getName());
         SelfSignedCertificateHandle.setTrustAllSigners(false);
 
-        SelfSignedCertificateSettings.trustedCertificates.add(standin.StandInServer.getCertificate());
-        assertEquals("SingleLine", locator.getInfo().getSingleLineAddressField().getName());
-        SelfSignedCertificateHandle.clearTrustedCertificates();
-
+        // a certificate that the listener accepts is trusted from then on, until cleared
         final List<X509Certificate> asked = new ArrayList<X509Certificate>();
         SelfSignedCertificateHandle.setOnSelfSignedCertificateListener(chain -> asked.add(chain[0]));
         assertEquals("SingleLine", locator.getInfo().getSingleLineAddressField().getName());
-        assertEquals(standin.StandInServer.getCertificate(), asked.get(0));
+        assertEquals(List.of(standin.StandInServer.getCertificate()), asked);
+        SelfSignedCertificateHandle.setOnSelfSignedCertificateListener(chain -> !asked.add(chain[0]));
+        assertEquals("SingleLine", locator.getInfo().getSingleLineAddressField().getName());
+        assertEquals(1, asked.size());
+        SelfSignedCertificateHandle.clearTrustedCertificates();
+        try {
+            locator.getInfo();
+            fail("a cleared certificate must be put to the listener again");
+        } catch (javax.net.ssl.SSLException refused) {
+            assertEquals(2, asked.size());
+        }
     }
 
     private static List<Object> values(FeatureSet set, String field) {

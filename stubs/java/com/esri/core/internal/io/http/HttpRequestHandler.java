@@ -123,7 +123,7 @@ public final class HttpRequestHandler {
      * Trusts a server as SelfSignedCertificateSettings say: trustAllSigners, or the server certificate in
      * trustedCertificates, accepts without further checks (the host name included); otherwise the JDK's own
      * trust decides (host name included, as HttpsURLConnection asks for it), and what it refuses is put to
-     * the listener, if any.
+     * the listener, if any; a certificate that it accepts is trusted from then on.
      */
     private static final class SettingsTrustManager extends X509ExtendedTrustManager {
         private final X509ExtendedTrustManager jdk;
@@ -148,6 +148,7 @@ public final class HttpRequestHandler {
                         || !SelfSignedCertificateSettings.listener.checkServerTrusted(chain)) {
                     throw refused;
                 }
+                SelfSignedCertificateSettings.trustedCertificates.add(chain[0]);
             }
         }
 
