@@ -89,9 +89,6 @@ public final class StandInServer {
     private final Map<String, Served> files = new HashMap<>();
     private MapService mapService;
     private GeocodeService geocoder;
-    private HttpServer http;
-    private HttpsServer https;
-    private ExecutorService pool;
 
     /** A served file, its content type and Last-Modified time (0: the file's own, for data files served as is). */
     private record Served(File file, String type, long built) {
@@ -120,19 +117,7 @@ public final class StandInServer {
         return instance;
     }
 
-    /** Stops the servers started by start() and removes what was built for them. */
-    public static synchronized void stop() {
-        if (instance != null && instance.http != null) {
-            instance.http.stop(0);
-            instance.https.stop(0);
-            instance.pool.shutdownNow();
-            deleteTree(instance.work);
-            System.clearProperty(KEYSTORE_PROPERTY);
-        }
-        instance = null;
-    }
-
-    /** The self-signed certificate of the https server, for SelfSignedCertificateSettings' trustedCertificates. */
+    /** The self-signed certificate of the https server. */
     public static X509Certificate getCertificate() throws Exception {
         KeyStore store = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty(KEYSTORE_PROPERTY))) {
@@ -173,14 +158,14 @@ public final class StandInServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
 
-        pool = Executors.newCachedThreadPool(r -> {
+        ExecutorService pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin");
             t.setDaemon(true);
             return t;
         });
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
-        http = HttpServer.create(new InetSocketAddress(loopback, HTTP_PORT), 0);
-        https = HttpsServer.create(new InetSocketAddress(loopback, HTTPS_PORT), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress(loopback, HTTP_PORT), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, HTTPS_PORT), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         for (HttpServer server : new HttpServer[] {http, https}) {
             server.createContext("/", this::handle);

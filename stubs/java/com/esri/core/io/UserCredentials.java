@@ -3,24 +3,12 @@ package com.esri.core.io;
 
 import java.io.Serializable;
 
-/** The credentials a task sends with its requests: here a token, added to each request when set. */
+/** The credentials a task is given. The app gives none, so here they carry nothing. */
 public class UserCredentials implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String token;
-
-    public String getToken() {
-        return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
-    }
-
-    /** An independent copy: later changes to either object do not reach the other. */
+    /** An independent copy. */
     public UserCredentials getCopy() {
-        UserCredentials copy = new UserCredentials();
-        copy.token = token;
-        return copy;
+        return new UserCredentials();
     }
 }

@@ -134,10 +134,6 @@ public class FileCache {
 	public void copyAssets(Context context, String path, String dstFolder) {
 		try {
 			for (String name : context.getAssets().list(path)) {
-				// framework folders listed at the root on older devices
-				if (path.equals("") && (name.equals("images") || name.equals("sounds") || name.equals("webkit"))) {
-					continue;
-				}
 				String assetPath = path.equals("") ? name : path + "/" + name;
 				if (context.getAssets().list(assetPath).length > 0) {
 					copyAssets(context, assetPath, dstFolder + "/" + name);

@@ -3,7 +3,6 @@
 package com.esri.core.internal.io.http;
 
 import com.esri.core.io.EsriServiceException;
-import com.esri.core.io.UserCredentials;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -35,7 +34,7 @@ import org.codehaus.jackson.map.ObjectMapper;
 
 /**
  * The one request implementation behind RequestHandler, HttpRequestHandler and JsonRequests: posts the
- * parameters (with f=json, and the credentials' token) to an ArcGIS REST URL and returns a parser over the
+ * parameters (with f=json) to an ArcGIS REST URL and returns a parser over the
  * JSON reply.
  */
 public final class HttpRequestHandler {
@@ -53,10 +52,6 @@ public final class HttpRequestHandler {
             all.putAll(params);
         }
         all.putIfAbsent("f", "json");
-        UserCredentials credentials = properties == null ? null : properties.credentials;
-        if (credentials != null && credentials.getToken() != null) {
-            all.put("token", credentials.getToken());
-        }
         StringBuilder body = new StringBuilder();
         for (Map.Entry<String, String> e : all.entrySet()) {
             if (e.getValue() != null) {

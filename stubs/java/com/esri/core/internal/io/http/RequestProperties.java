@@ -4,16 +4,13 @@ package com.esri.core.internal.io.http;
 
 import com.esri.core.io.UserCredentials;
 
-/** What a request carries besides its URL and parameters: the credentials. */
+/** What a request carries besides its URL and parameters. The credentials carry nothing here (see UserCredentials). */
 public final class RequestProperties {
-    final UserCredentials credentials;
-
-    private RequestProperties(UserCredentials credentials) {
-        this.credentials = credentials;
+    private RequestProperties() {
     }
 
-    /** The url is the one the request itself is given; only the credentials are kept. */
+    /** The url is the one the request itself is given. */
     public static RequestProperties create(String url, UserCredentials credentials) {
-        return new RequestProperties(credentials);
+        return new RequestProperties();
     }
 }
