@@ -2,6 +2,8 @@ package com.talrorel.emb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +72,12 @@ public class GpsTest {
         assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_gps));
         assertFalse(tracker.isVisible());
         assertEquals("Activer GPS", gpsLabel(activity));
+
+        // started again, the symbol turns gray until the first fix, which, unmoved, brings back the active one
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_gps));
+        assertNotSame(map.getLocationService().getSymbol(), tracker.getGraphic(ids[1]).getSymbol());
+        deliver(activity, second);
+        assertSame(map.getLocationService().getSymbol(), tracker.getGraphic(ids[1]).getSymbol());
     }
 
     @Test

@@ -127,8 +127,8 @@ public class LocationService {
 							if (positionChanged) {
 								moveGraphic(symbolId, point);
 							}
-							// only refresh symbol if rotating
-							if (bearing != 0 && bearing != initBearing) {
+							// refresh symbol on the first fix after a start or if rotating
+							if (initializing || (bearing != 0 && bearing != initBearing)) {
 								updateGraphic(symbolId, getSymbol2());
 							}
 						}
@@ -332,7 +332,9 @@ public class LocationService {
 			if (mapView != null && !mapView.isRecycled()) {
 				setVisible(false);
 			}
-			locationManager.removeUpdates(gpsListener);
+			if (gpsListener != null) {
+				locationManager.removeUpdates(gpsListener);
+			}
 			started = false;
 		}
 

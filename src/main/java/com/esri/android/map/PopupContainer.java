@@ -694,7 +694,7 @@ public class PopupContainer extends LinearLayout {
 
 		switch (mode) {
 		case EDIT_OFF:
-			if (getSelectedPopup() != null && getSelectedPopup().isEditable()) {
+			if (getSelectedPopup() != null && (getSelectedPopup().isEditable() || getSelectedPopup().isDeletable())) {
 				editButton.setVisibility(View.VISIBLE);
 			}
 

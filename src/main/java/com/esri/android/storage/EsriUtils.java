@@ -104,9 +104,10 @@ public final class EsriUtils {
 	/**
 	 * Load the ArcGIS native library.
 	 */
-	public static final void loadNativeLibrary() {
-		if (nativeLoaded.compareAndSet(false, true)) {
+	public static final synchronized void loadNativeLibrary() {
+		if (!nativeLoaded.get()) {
 			System.loadLibrary("GLMapCore");
+			nativeLoaded.set(true);
 		}
 	}
 

@@ -119,8 +119,8 @@ public final class MapServiceInfo implements Serializable {
                             initialSpatialReference, spatialReference);
             } else {
                 // Reached only when the service had no spatialReference, so the full extent's
-                // reference becomes the target.
-                if (fullExtent.getSpatialReference() != null
+                // reference, when there is one, becomes the target.
+                if (fullExtent != null && fullExtent.getSpatialReference() != null
                         && initialSpatialReference != null
                         && !CoreUtil.isSameSpatialReference(
                                 fullExtent.getSpatialReference(),

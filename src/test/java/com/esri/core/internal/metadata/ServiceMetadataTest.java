@@ -11,6 +11,7 @@ import com.esri.core.map.ImageServiceParameters;
 import com.esri.core.renderer.ClassBreaksRenderer;
 import com.esri.core.symbol.TextSymbol;
 
+import org.codehaus.jackson.JsonFactory;
 import org.codehaus.jackson.JsonParser;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +57,11 @@ public class ServiceMetadataTest {
         assertEquals(new Envelope(719921.93, 5693417.54, 816222.03, 5830344.24), info.getInitialExtent());
         // the union of the sample features: Mont Joly, Mont Blanc, Cabane du Trient, the Col de Balme route
         assertEquals(new Envelope(744237.59, 5753563.71, 784535.24, 5784997.71), info.getFullExtent());
+
+        // an initial extent with no spatialReference and no fullExtent key (threw, mended)
+        JsonParser bare = new JsonFactory().createJsonParser("{\"initialExtent\":{\"xmin\":1,\"ymin\":2,\"xmax\":3,\"ymax\":4}}");
+        bare.nextToken();
+        assertEquals(new Envelope(1, 2, 3, 4), MapServiceInfo.parse(bare, "bare").getInitialExtent());
     }
 
     @Test

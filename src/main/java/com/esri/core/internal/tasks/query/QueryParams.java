@@ -188,6 +188,7 @@ public final class QueryParams extends TaskParameters
   }
 
   private HashMap<String, String> toParameterMap()
+    throws Exception
   {
     LinkedHashMap params = new LinkedHashMap();
     if (!isBlank(this.text)) {
@@ -206,7 +207,7 @@ public final class QueryParams extends TaskParameters
         params.put("spatialRel", this.spatialRelationship == null ? SpatialRelationship.INTERSECTS.getValue() : this.spatialRelationship.getValue());
       }
       catch (Exception exception) {
-        exception.printStackTrace();
+        throw exception;
       }
     }
     if (this.outSpatialReference != null) {

@@ -31,7 +31,9 @@ final class GeocodeRequest extends TaskParameters {
         Map<String, String> params = new LinkedHashMap<String, String>();
         // Extra parameters go in first, so the outFields and outSR entries written below replace
         // any same-named keys they hold.
-        params.putAll(extraParams);
+        if (extraParams != null) {
+            params.putAll(extraParams);
+        }
 
         if (outFields != null && outFields.size() > 0) {
             StringBuilder strBuilder = new StringBuilder();
