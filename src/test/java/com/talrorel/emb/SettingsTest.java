@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -160,6 +161,20 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(tpk.exists());
         assertEquals("", value(row(settings, R.id.lvListeAppSettings, 1)));
+        assertEquals(R.drawable.switch_off, switchImage(row(settings, R.id.lvListeAppSettings, 1)));
+
+        // a package the server lacks: the failed download was never told, so the overlay stayed (mended)
+        main.GetTPK(0).setUrl("http://127.0.0.1:18080/tpk/missing.tpk");
+        tap(settings, R.id.lvListeAppSettings, 1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        AsyncTask<Void, Void, Void> next = new AsyncTask<Void, Void, Void>() { // runs once the download ends
+            protected Void doInBackground(Void... none) {
+                return null;
+            }
+        }.execute();
+        AppHarness.waitFor(() -> next.getStatus() == AsyncTask.Status.FINISHED);
+        assertFalse(main.m_isDownloadingTPK);
+        assertEquals(View.GONE, main.findViewById(R.id.bottomOverlayView).getVisibility());
         assertEquals(R.drawable.switch_off, switchImage(row(settings, R.id.lvListeAppSettings, 1)));
     }
 

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -84,6 +85,12 @@ public class StartupSyncTest {
             assertEquals(f + " was downloaded again", past, f.lastModified());
         }
         assertEquals(4, layers.countOf());
+        // the update checks turned redirects off for every connection of the process (mended)
+        assertTrue(HttpURLConnection.getFollowRedirects());
+
+        // releaseHelper called itself without end (mended)
+        db.releaseHelper(db.getHelper());
+        assertFalse(db.getHelper().isOpen());
     }
 
     @Test

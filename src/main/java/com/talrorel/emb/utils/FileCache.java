@@ -89,8 +89,8 @@ public class FileCache {
 		HttpURLConnection urlConnection = null;
 		try {
 			URL url = new URL(serverURL);
-			HttpURLConnection.setFollowRedirects(false);
 			urlConnection = (HttpURLConnection) url.openConnection();
+			urlConnection.setInstanceFollowRedirects(true);
 			urlConnection.setRequestMethod("HEAD");
 
 			urlConnection.connect();

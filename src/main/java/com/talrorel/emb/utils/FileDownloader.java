@@ -86,8 +86,8 @@ public class FileDownloader extends AsyncTask<String, Float, String> {
 				// Check last update date
 				Date fileLastModified = new Date(f.lastModified());
 				URL url = new URL(m_URL);
-				HttpURLConnection.setFollowRedirects(false);
 				urlConnection = (HttpURLConnection) url.openConnection();
+				urlConnection.setInstanceFollowRedirects(true);
 				urlConnection.setRequestMethod("HEAD");
 
 				urlConnection.connect();
@@ -195,7 +195,7 @@ public class FileDownloader extends AsyncTask<String, Float, String> {
 				while ((count = input.read(data)) != -1) {
 					total += count;
 					// publishing the progress....
-					long progress = total * 100 / m_intFileLength;
+					long progress = m_intFileLength > 0 ? total * 100 / m_intFileLength : 0;
 					publishProgress((float) progress);
 					// writing data to file
 					output.write(data, 0, count);
@@ -223,7 +223,10 @@ public class FileDownloader extends AsyncTask<String, Float, String> {
 			return localFilePath;
 
 		} catch (Exception e) {
-			Log.e("progress", e.getMessage());
+			Log.e("progress", "Download failed: " + m_URL, e);
+			if (onDownloadDidFinishListener != null) {
+				onDownloadDidFinishListener.OnDownloadDidFinish(localFilePath, m_obj, false);
+			}
 		}
 
 		return m_localFolder;
@@ -237,6 +240,7 @@ public class FileDownloader extends AsyncTask<String, Float, String> {
 			InputStream is = new FileInputStream(zipFilePath);
 			ZipInputStream zis = new ZipInputStream(new BufferedInputStream(is));
 			ZipEntry ze;
+			boolean extracted = true;
 
 			while ((ze = zis.getNextEntry()) != null) {
 
@@ -250,8 +254,7 @@ public class FileDownloader extends AsyncTask<String, Float, String> {
 
 					String filePath = outputPath + filename;
 					String parentFolder = filePath.substring(0, filePath.lastIndexOf("/"));
-					// Entries without an extension are treated as directories
-					boolean mustBeDir = (filename.lastIndexOf(".") > 0) ? false : true;
+					boolean mustBeDir = ze.isDirectory();
 
 					File fileToUnzip = new File(filePath);
 					if (!isInsideFolder(fileToUnzip, new File(outputPath))) {
@@ -269,6 +272,7 @@ public class FileDownloader extends AsyncTask<String, Float, String> {
 					} else {
 
 						Log.v("EMB", "zipped file = " + filePath);
+						new File(parentFolder).mkdirs();
 						if (!fileToUnzip.exists()) {
 							fileToUnzip.createNewFile();
 						}
@@ -288,10 +292,11 @@ public class FileDownloader extends AsyncTask<String, Float, String> {
 					}
 				} catch (Exception ex) {
 					Log.e("EMB", "Error unzipping file = " + ex.getMessage());
+					extracted = false;
 				}
 			}
 			zis.close();
-			return true;
+			return extracted;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;

@@ -68,7 +68,7 @@ public class MapServiceManager {
             }
             
         }  catch (Exception e) {
-        	
+        	e.printStackTrace();
         }
 		
 		return renderer;

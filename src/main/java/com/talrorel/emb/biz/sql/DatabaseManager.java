@@ -55,7 +55,7 @@ public class DatabaseManager
 	{
 		if (helper != null)
 		{
-			releaseHelper(helper);
+			helper.close();
 		}
 	}
 

@@ -34,6 +34,11 @@ public class ArrayValueAdapter extends ArrayAdapter<ArrayValueItem> {
 	}
 	// ----------------------------------------------------
 	@Override
+	public int getCount() {
+		return data.length;
+	}
+	// ----------------------------------------------------
+	@Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView;
         ArrayValueHolder holder = null;

@@ -96,6 +96,8 @@ public class JsonManager{
 		    catch (Throwable ex)
 	        {
 	            ex.printStackTrace();
+	            if (configJsonFile != null)
+	            	configJsonFile.delete(); // a partial file would block later updates
 	        }
 		    finally {
                 if (conn != null)
@@ -206,8 +208,8 @@ public class JsonManager{
 		try {
 			URL url = new URL (serverURL);
 			
-			HttpURLConnection.setFollowRedirects(false);
 			urlConnection = (HttpURLConnection)url.openConnection();
+			urlConnection.setInstanceFollowRedirects(true);
 			urlConnection.setDefaultUseCaches(false);
 			urlConnection.setUseCaches(false);
 			
@@ -317,7 +319,7 @@ public class JsonManager{
 		
 		LayerObject layerJsonObject = config.getLayer(mapLayerName);
 		
-		if(templateObject != null){
+		if(templateObject != null && layerJsonObject != null){
 		   			   			
 			FileCache cache = new FileCache(context);
 			
@@ -377,7 +379,7 @@ public class JsonManager{
 					}
 					
 				} catch (Exception e) {
-					Log.e("EMB", e.getMessage());
+					Log.e("EMB", "Could not fill the template from the stored layer", e);
 				}
 				
 				for (String attributeName : g.getAttributeNames()) {
