@@ -295,10 +295,10 @@ public class MainActivity extends SherlockFragmentActivity {
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		if (index == 0) {
 
-			if (mWifi.isConnected()) {
+			if (mWifi != null && mWifi.isConnected()) {
 				downloadTPKinBackground(index);
 
-			} else if (mMobile.isConnected()) {
+			} else if (mMobile != null && mMobile.isConnected()) {
 				AlertDialog a_builder = new AlertDialog.Builder(activity)
 						.setTitle("Attention")
 						.setMessage(
@@ -323,10 +323,10 @@ public class MainActivity extends SherlockFragmentActivity {
 			}
 
 		} else if (index == 1) {
-			if (mWifi.isConnected()) {
+			if (mWifi != null && mWifi.isConnected()) {
 				downloadTPKinBackground(index);
 
-			} else if (mMobile.isConnected()) {
+			} else if (mMobile != null && mMobile.isConnected()) {
 				AlertDialog a_builder = new AlertDialog.Builder(activity)
 						.setTitle("Attention")
 						.setMessage(
@@ -690,6 +690,7 @@ public class MainActivity extends SherlockFragmentActivity {
 			if (sv != null) {
 				SearchViewCompat.setOnQueryTextListener(sv,
 						new MainActivityCursorLoaderListFragmentClosure4(this));
+				item.setActionView(sv);
 			}
 
 		}
@@ -1033,6 +1034,12 @@ public class MainActivity extends SherlockFragmentActivity {
 		protected void onReset() {
 			super.onReset();
 			Log.v("EMB", "onReset");
+
+			// Stop monitoring for changes.
+			if (mPackageObserver != null) {
+				getContext().unregisterReceiver(mPackageObserver);
+				mPackageObserver = null;
+			}
 		}
 
 		/**

@@ -685,7 +685,9 @@ public class MapViewFragment extends SherlockFragment  {
 						}
 				}
 			} catch (Exception e) {
-				Log.e("EMB", "La class " + className + " introuvables");
+				Log.e("EMB", "La recherche sur " + className + " a échoué", e);
+				callback.onError(e);
+				return;
 			}
 		
 		callback.onCallback(searchResults);

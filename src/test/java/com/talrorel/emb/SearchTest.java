@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.esri.core.geometry.Point;
 import com.esri.core.map.Graphic;
+import com.talrorel.emb.biz.config.json.JsonManager;
+import com.talrorel.emb.dat.config.json.models.SearchFilterObject;
 import com.talrorel.emb.gui.FeatureDetailsFragmentActivity;
 import com.talrorel.emb.gui.SearchDetailsFragment;
 import com.talrorel.emb.gui.SearchFragment;
@@ -160,6 +162,15 @@ public class SearchTest {
     @Test
     public void aFilteredSearchOtherThanIndexOneUsesItsOwnFilters() {
         MainActivity main = AppHarness.startToMap();
+        // a minimum above zero: the values start at it (they started at 0, mended)
+        SearchFilterObject filter = JsonManager.getConfig().getSearch().get(2).getFiltersArray().get(0).getFilters().get(0);
+        filter.setMinimum(1000);
+        try {
+            assertEquals("1500 m", pick(cell(openDetails(main, 2), R.id.search_details_list_filters, 0), R.id.btnMin, 1));
+        } finally {
+            filter.setMinimum(0);
+        }
+
         PopupDialogActivity details = openDetails(main, 2);
         assertEquals(1, ((ViewGroup) details.findViewById(R.id.search_details_list_filters)).getChildCount());
         assertEquals(0, ((ViewGroup) details.findViewById(R.id.search_details_list_types)).getChildCount());

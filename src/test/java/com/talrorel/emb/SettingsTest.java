@@ -3,6 +3,7 @@ package com.talrorel.emb;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,7 +136,7 @@ public class SettingsTest {
         assertEquals(R.drawable.switch_off, switchImage(row(settings, R.id.lvListeAppSettings, 0)));
 
         tap(settings, R.id.lvListeAppSettings, 0);
-        assertEquals(Settings.ACTION_SECURITY_SETTINGS, shadowOf(settings).getNextStartedActivity().getAction());
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(settings).getNextStartedActivity().getAction());
     }
 
     /** Wi-Fi: LIGHT downloads into cache/tpk/ and the cell shows its name; "Désactiver" deletes it. */
@@ -182,8 +183,16 @@ public class SettingsTest {
     @Test
     public void onMobileDataHdWarnsAndLightDownloadsAfterTelecharger() throws Exception {
         MainActivity main = AppHarness.startToMap();
-        network(main, false, true);
         SettingsActivity settings = openSettings(main).get();
+        // a Wi-Fi-only device with Wi-Fi off has no mobile network: no warning, no crash (mended)
+        network(main, false, false);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        tap(settings, R.id.lvListeAppSettings, 1);
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(chooser).clickOnItem(0);
+        assertSame(chooser, ShadowAlertDialog.getLatestAlertDialog());
+        network(main, false, true);
 
         tap(settings, R.id.lvListeAppSettings, 1);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);

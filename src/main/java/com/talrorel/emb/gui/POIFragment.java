@@ -153,7 +153,7 @@ public class POIFragment extends SherlockFragment {
 		params.setMargins( 10, 10, 10, 10 );
 		lvListe.setLayoutParams( params );
 		lvListe.setBackgroundResource( R.drawable.rounded_corner_shape );
-		lvListe.setCacheColorHint( R.color.transparent );
+		lvListe.setCacheColorHint( getResources().getColor( R.color.transparent ) );
 		lvListe.setVerticalScrollBarEnabled( false );
 		lvListe.setHorizontalScrollBarEnabled( false );
 		lvListe.setOnItemClickListener( new OnItemClickListener() {

@@ -416,7 +416,7 @@ public class SearchDetailsFragment extends SherlockFragment {
     /**
      * For a filter with an explicit value list, each list entry is a map whose first value is the
      * Integer key and whose second is the label. The method returns the key at position index.
-     * Without a list, the entries are generated as i * steps. Example: minimum 0, maximum 100,
+     * Without a list, the entries are generated as minimum + i * steps. Example: minimum 0, maximum 100,
      * steps 10 gives countValues 101, nbrValues 10, diffValues 1 and nbrElem 11, so index 3
      * returns 30 and index 10 returns the maximum, 100.
      */
@@ -447,7 +447,7 @@ public class SearchDetailsFragment extends SherlockFragment {
     		int diffValues = countValues - totalValues;
     		int nbrElem = nbrValues + diffValues;
     		for(int i=0; i<nbrElem; i++) {
-    			int value = i * filter.getSteps();
+    			int value = filter.getMinimum() + i * filter.getSteps();
     			if(i == index) {
     				// A generated value equal to the minimum returns the minimum, and any value at
     				// or above the maximum is clamped to the maximum.
@@ -491,7 +491,7 @@ public class SearchDetailsFragment extends SherlockFragment {
     		int diffValues = countValues - totalValues;
     		int nbrElem = nbrValues + diffValues;
     		for(int i=0; i<nbrElem; i++) {
-    			int value = i * filter.getSteps();
+    			int value = filter.getMinimum() + i * filter.getSteps();
     			if(value >= key) {
     				return value == filter.getMinimum() 
     						? filter.getFirstText() 
@@ -532,7 +532,7 @@ public class SearchDetailsFragment extends SherlockFragment {
     		int nbrElem = nbrValues + diffValues;
     		String[] items = new String[nbrElem];
     		for(int i=0; i<nbrElem; i++) {
-    			int value = i * filter.getSteps();
+    			int value = filter.getMinimum() + i * filter.getSteps();
     			items[i] = value == filter.getMinimum() 
     						? filter.getFirstText() 
 							: (value >= filter.getMaximum() 

@@ -74,7 +74,7 @@ public class SettingsActivity extends SherlockFragmentActivity {
 			@Override
 			public void onItemClick(AdapterView<?> a, View v, int i, long l) {
 				if (i == 0) {
-					Intent myIntent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
+					Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 					startActivity(myIntent);
 				}
 				else if (i == 1 && MainActivity.activity.m_isDownloadingTPK == false) {
@@ -133,6 +133,14 @@ public class SettingsActivity extends SherlockFragmentActivity {
 		super.onResume();
 		ArrayValueItem cellGPS = (ArrayValueItem) m_lvListAppSettings.getAdapter().getItem(0);
 		UdpateCellGPS(cellGPS, true);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (activity == this) {
+			activity = null;
+		}
+		super.onDestroy();
 	}
 
 	public void UdpateCellTPK(ArrayValueItem cellOfflineMode, boolean uptdateAdapter) {

@@ -45,6 +45,9 @@ public class SplashActivity extends SherlockFragment  implements ILongOperationL
 	public SplashActivity(Bundle bundle){
 		this.bundle = bundle;
 	}
+
+	public SplashActivity(){
+	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -174,7 +177,8 @@ public void onResult(String result) {
 
 @Override
 public void onError(Exception exc) {
-	
+	Log.e("EMB", "Could not load the configuration", exc);
+	isCheckingConfiguration = false;
 }
 	
 

@@ -22,7 +22,7 @@ public class CustomSherlockActivity  extends SherlockFragmentActivity {
 		if (activityHeight ==0)
 			activityHeight = bundle.getInt("activityViewHeight");
 		if (activityWidth == 0) 
-			activityWidth = bundle.getInt("activityViewHeight");
+			activityWidth = bundle.getInt("activityViewWidth");
 		if(mIsDialog) {
 	        ActivityUtil.showAsPopup(this, activityHeight, activityWidth);
 		}
