@@ -177,10 +177,10 @@ public class PopupContainer extends LinearLayout {
 		outerScrollView.setFadingEdgeLength(0);
 
 		// Default popup background color
-		popupBackgroundColor = 0xFF000000;
+		popupBackgroundColor = DEFAULT_POPUP_BACKGROUND_COLOR;
 
 		// Default popup text color
-		popupTextColor = 0xFFE6E4E3;
+		popupTextColor = DEFAULT_POPUP_TEXT_COLOR;
 
 		RelativeLayout editPopupToolbar = new RelativeLayout(getContext());
 		editPopupToolbar.setId(TOOLBAR_ID);
@@ -205,9 +205,9 @@ public class PopupContainer extends LinearLayout {
 		editButton.setBackgroundDrawable(buttonDrawable);
 		RelativeLayout.LayoutParams editButtonLayout = new RelativeLayout.LayoutParams(
 				58, 58);
-		editButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		editButtonLayout.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		editButton.setOnClickListener(new PopupContainerClosure4(this));
+		editButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		editButtonLayout.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		editButton.setOnClickListener(new PopupContainerEditButtonListener(this));
 		editPopupToolbar.addView(editButton, editButtonLayout);
 
 		// Add toolbar buttons
@@ -217,9 +217,9 @@ public class PopupContainer extends LinearLayout {
 		saveButton.setVisibility(View.GONE);
 		RelativeLayout.LayoutParams saveButtonLayout = new RelativeLayout.LayoutParams(
 				58, 58);
-		saveButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		saveButtonLayout.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		saveButton.setOnClickListener(new PopupContainerClosure5(this));
+		saveButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		saveButtonLayout.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		saveButton.setOnClickListener(new PopupContainerSaveButtonListener(this));
 		editPopupToolbar.addView(saveButton, saveButtonLayout);
 
 		buttonDrawable = createButtonDrawable(DELETE_ICON, true);
@@ -228,10 +228,10 @@ public class PopupContainer extends LinearLayout {
 		deleteButton.setVisibility(View.GONE);
 		RelativeLayout.LayoutParams deleteButtonLayout = new RelativeLayout.LayoutParams(
 				58, 58);
-		deleteButtonLayout.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		deleteButtonLayout.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		deleteButtonLayout.addRule(RelativeLayout.LEFT_OF, SAVE_BUTTON_ID);
 		// Yes, this padding is hard-coded.
-		deleteButton.setOnClickListener(new PopupContainerClosure6(this));
+		deleteButton.setOnClickListener(new PopupContainerDeleteButtonListener(this));
 		deleteButton.setPadding(0, 0, 3, 0);
 		editPopupToolbar.addView(deleteButton, deleteButtonLayout);
 
@@ -242,10 +242,10 @@ public class PopupContainer extends LinearLayout {
 		RelativeLayout.LayoutParams geometryButtonLayout = new RelativeLayout.LayoutParams(
 				58, 58);
 		geometryButtonLayout.alignWithParent = true;
-		geometryButtonLayout.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		geometryButtonLayout.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		geometryButtonLayout.addRule(RelativeLayout.LEFT_OF,
 				DELETE_BUTTON_ID);
-		geometryButton.setOnClickListener(new PopupContainerClosure7(this));
+		geometryButton.setOnClickListener(new PopupContainerGeometryButtonListener(this));
 		// Yes, this padding is hard-coded.
 		geometryButton.setPadding(0, 0, 3, 0);
 		editPopupToolbar.addView(geometryButton, geometryButtonLayout);
@@ -256,9 +256,9 @@ public class PopupContainer extends LinearLayout {
 		cancelButton.setVisibility(View.GONE);
 		RelativeLayout.LayoutParams cancelButtonLayout = new RelativeLayout.LayoutParams(
 				58, 58);
-		cancelButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		cancelButtonLayout.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		cancelButton.setOnClickListener(new PopupContainerClosure8(this));
+		cancelButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		cancelButtonLayout.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		cancelButton.setOnClickListener(new PopupContainerCancelButtonListener(this));
 		editPopupToolbar.addView(cancelButton, cancelButtonLayout);
 
 		editPopupToolbar.setPadding(1, 0, 1, 2);
@@ -415,9 +415,9 @@ public class PopupContainer extends LinearLayout {
 		editButton.setBackgroundDrawable(buttonDrawable);
 		RelativeLayout.LayoutParams editButtonLayout = new RelativeLayout.LayoutParams(
 				58, 58);
-		editButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		editButtonLayout.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		editButton.setOnClickListener(new PopupContainerClosure4(this));
+		editButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		editButtonLayout.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		editButton.setOnClickListener(new PopupContainerEditButtonListener(this));
 		editPopupToolbar.addView(editButton, editButtonLayout);
 
 		// Add toolbar buttons
@@ -427,9 +427,9 @@ public class PopupContainer extends LinearLayout {
 		saveButton.setVisibility(View.GONE);
 		RelativeLayout.LayoutParams saveButtonLayout = new RelativeLayout.LayoutParams(
 				58, 58);
-		saveButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		saveButtonLayout.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		saveButton.setOnClickListener(new PopupContainerClosure5(this));
+		saveButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		saveButtonLayout.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		saveButton.setOnClickListener(new PopupContainerSaveButtonListener(this));
 		editPopupToolbar.addView(saveButton, saveButtonLayout);
 
 		buttonDrawable = createButtonDrawable(DELETE_ICON, true);
@@ -438,10 +438,10 @@ public class PopupContainer extends LinearLayout {
 		deleteButton.setVisibility(View.GONE);
 		RelativeLayout.LayoutParams deleteButtonLayout = new RelativeLayout.LayoutParams(
 				58, 58);
-		deleteButtonLayout.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		deleteButtonLayout.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		deleteButtonLayout.addRule(RelativeLayout.LEFT_OF, SAVE_BUTTON_ID);
 		// Yes, this padding is hard-coded.
-		deleteButton.setOnClickListener(new PopupContainerClosure6(this));
+		deleteButton.setOnClickListener(new PopupContainerDeleteButtonListener(this));
 		deleteButton.setPadding(0, 0, 3, 0);
 		editPopupToolbar.addView(deleteButton, deleteButtonLayout);
 
@@ -452,10 +452,10 @@ public class PopupContainer extends LinearLayout {
 		RelativeLayout.LayoutParams geometryButtonLayout = new RelativeLayout.LayoutParams(
 				58, 58);
 		geometryButtonLayout.alignWithParent = true;
-		geometryButtonLayout.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		geometryButtonLayout.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		geometryButtonLayout.addRule(RelativeLayout.LEFT_OF,
 				DELETE_BUTTON_ID);
-		geometryButton.setOnClickListener(new PopupContainerClosure7(this));
+		geometryButton.setOnClickListener(new PopupContainerGeometryButtonListener(this));
 		// Yes, this padding is hard-coded.
 		geometryButton.setPadding(0, 0, 3, 0);
 		editPopupToolbar.addView(geometryButton, geometryButtonLayout);
@@ -466,9 +466,9 @@ public class PopupContainer extends LinearLayout {
 		cancelButton.setVisibility(View.GONE);
 		RelativeLayout.LayoutParams cancelButtonLayout = new RelativeLayout.LayoutParams(
 				58, 58);
-		cancelButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		cancelButtonLayout.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		cancelButton.setOnClickListener(new PopupContainerClosure8(this));
+		cancelButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		cancelButtonLayout.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		cancelButton.setOnClickListener(new PopupContainerCancelButtonListener(this));
 		editPopupToolbar.addView(cancelButton, cancelButtonLayout);
 
 		editPopupToolbar.setPadding(1, 0, 1, 2);

@@ -2,11 +2,11 @@ package com.esri.android.map;
 
 import android.view.View;
 
-final class PopupContainerClosure6 implements View.OnClickListener {
+final class PopupContainerDeleteButtonListener implements View.OnClickListener {
 
 	final PopupContainer container;
 
-	PopupContainerClosure6(final PopupContainer container) {
+	PopupContainerDeleteButtonListener(final PopupContainer container) {
 		this.container = container;
 	}
 

@@ -2,19 +2,19 @@ package com.esri.android.map;
 
 import android.view.View;
 
-final class PopupContainerClosure8 implements View.OnClickListener {
+final class PopupContainerEditButtonListener implements View.OnClickListener {
 
 	final PopupContainer container;
 
-	PopupContainerClosure8(final PopupContainer container) {
+	PopupContainerEditButtonListener(final PopupContainer container) {
 		this.container = container;
 	}
 
 	@Override
 	public final void onClick(final View view) {
+		container.setEditingMode(true);
 		if (container.editingListener != null) {
-			container.editingListener.onCancel();
+			container.editingListener.onStartEditing();
 		}
-		container.setEditingMode(false);
 	}
 }

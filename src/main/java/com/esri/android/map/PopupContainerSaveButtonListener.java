@@ -4,11 +4,11 @@ import android.view.View;
 
 import java.util.Map;
 
-final class PopupContainerClosure5 implements View.OnClickListener {
+final class PopupContainerSaveButtonListener implements View.OnClickListener {
 
 	final PopupContainer container;
 
-	PopupContainerClosure5(final PopupContainer container) {
+	PopupContainerSaveButtonListener(final PopupContainer container) {
 		this.container = container;
 	}
 

@@ -2,11 +2,11 @@ package com.esri.android.map;
 
 import android.view.View;
 
-final class PopupContainerClosure7 implements View.OnClickListener {
+final class PopupContainerGeometryButtonListener implements View.OnClickListener {
 
 	final PopupContainer container;
 
-	PopupContainerClosure7(final PopupContainer container) {
+	PopupContainerGeometryButtonListener(final PopupContainer container) {
 		this.container = container;
 	}
 
