@@ -120,7 +120,7 @@ public class LocationService {
 					try {
 						updateAccuracyCircle();
 						if (symbolId == -1) {
-							final Graphic graphic = new Graphic(point, getSymbol2());
+							final Graphic graphic = new Graphic(point, getSymbol());
 							symbolId = addGraphic(graphic);
 						} else {
 							// only update location if it has changed
@@ -129,7 +129,7 @@ public class LocationService {
 							}
 							// refresh symbol on the first fix after a start or if rotating
 							if (initializing || (bearing != 0 && bearing != initBearing)) {
-								updateGraphic(symbolId, getSymbol2());
+								updateGraphic(symbolId, getSymbol());
 							}
 						}
 					} catch (Exception ex) {
@@ -168,31 +168,31 @@ public class LocationService {
 			}
 
 			@Override
-			public final void onProviderDisabled(final String s) {
+			public final void onProviderDisabled(final String providerName) {
 				if (locationListener != null) {
-					locationListener.onProviderDisabled(s);
+					locationListener.onProviderDisabled(providerName);
 				}
 			}
 
 			@Override
-			public final void onProviderEnabled(final String s) {
+			public final void onProviderEnabled(final String providerName) {
 				final int provider;
-				if ("gps".equalsIgnoreCase(s)) {
+				if (LocationManager.GPS_PROVIDER.equalsIgnoreCase(providerName)) {
 					provider = GPS_PROVIDER;
 				} else {
 					provider = NETWORK_PROVIDER;
 				}
 				requestLocation(provider);
 				if (locationListener != null) {
-					locationListener.onProviderEnabled(s);
+					locationListener.onProviderEnabled(providerName);
 				}
 			}
 
 			@Override
-			public final void onStatusChanged(final String s, final int status, final Bundle bundle) {
+			public final void onStatusChanged(final String providerName, final int status, final Bundle bundle) {
 				if (status == LocationProvider.AVAILABLE) {
 					final int provider;
-					if ("gps".equalsIgnoreCase(s)) {
+					if (LocationManager.GPS_PROVIDER.equalsIgnoreCase(providerName)) {
 						provider = GPS_PROVIDER;
 					} else {
 						provider = NETWORK_PROVIDER;
@@ -200,7 +200,7 @@ public class LocationService {
 					requestLocation(provider);
 				}
 				if (locationListener != null) {
-					locationListener.onStatusChanged(s, status, bundle);
+					locationListener.onStatusChanged(providerName, status, bundle);
 				}
 			}
 		}
@@ -275,7 +275,7 @@ public class LocationService {
 			return bitmap;
 		}
 
-		public final void start2() {
+		public final void start() {
 			if (mapView != null && !mapView.isRecycled()) {
 				try {
 					initializing = true;
@@ -328,7 +328,7 @@ public class LocationService {
 			}
 		}
 
-		public final void stop2() {
+		public final void stop() {
 			if (mapView != null && !mapView.isRecycled()) {
 				setVisible(false);
 			}
@@ -339,12 +339,12 @@ public class LocationService {
 		}
 
 		final boolean isSymbolHit(final float x, final float y, final int width) {
-			boolean hasActive = false;
+			boolean hit = false;
 			if (point != null) {
 				final int[] symbolIds = getGraphicIDs(x, y, width);
-				hasActive = symbolIds != null && symbolIds.length > 0;
+				hit = symbolIds != null && symbolIds.length > 0;
 			}
-			return hasActive;
+			return hit;
 		}
 
 		final void requestLocation(final int provider) {
@@ -365,7 +365,7 @@ public class LocationService {
 		 * 
 		 * @return the Location.
 		 */
-		public final Location getLocation2() {
+		public final Location getLocation() {
 			return lastLocation == null ? null : new Location(lastLocation);
 		}
 
@@ -374,7 +374,7 @@ public class LocationService {
 		 * 
 		 * @return the Point.
 		 */
-		public final Point getPoint2() {
+		public final Point getPoint() {
 			return point;
 		}
 
@@ -385,7 +385,7 @@ public class LocationService {
 		 * @return true if the accuracy circle will be graphically displayed on
 		 *         the Map.
 		 */
-		public final boolean isAccuracyCircleOn2() {
+		public final boolean isAccuracyCircleOn() {
 			return accuracyCircleOn;
 		}
 
@@ -395,7 +395,7 @@ public class LocationService {
 		 * @param accuracyCircleOn
 		 *            the accuracy circle on state.
 		 */
-		public final void setAccuracyCircleOn2(final boolean accuracyCircleOn) {
+		public final void setAccuracyCircleOn(final boolean accuracyCircleOn) {
 			this.accuracyCircleOn = accuracyCircleOn;
 			if (!initializing) {
 				setAccuracyCircleVisible(accuracyCircleOn);
@@ -406,7 +406,7 @@ public class LocationService {
 			if (mapView.isLoaded() && location != null) {
 				lastLocation = location;
 				Point geom = new Point(lastLocation.getLongitude(), lastLocation.getLatitude());
-				if (mapView.getSpatialReference() != null && 4326 != mapView.getSpatialReference().getID()) {
+				if (mapView.getSpatialReference() != null && SpatialReference.WKID_WGS84 != mapView.getSpatialReference().getID()) {
 					geom = GeometryEngine.project(geom.getX(), geom.getY(), mapView.getSpatialReference());
 				}
 				point = geom;
@@ -418,8 +418,7 @@ public class LocationService {
 		 * 
 		 * @return the symbol representing the current location.
 		 */
-		public final Symbol getSymbol2() {
-			final Symbol symbolToUse;
+		public final Symbol getSymbol() {
 			if (activeSymbol == null) {
 				activeSymbol = createGradientMarker(new int[] { Color.rgb(255, 255, 255), Color.rgb(0, 0, 255),
 						Color.rgb(0, 0, 205) });
@@ -427,8 +426,7 @@ public class LocationService {
 			if (activeSymbol instanceof MarkerSymbol) {
 				((MarkerSymbol) activeSymbol).setAngle(bearing);
 			}
-			symbolToUse = activeSymbol;
-			return symbolToUse;
+			return activeSymbol;
 		}
 
 		/**
@@ -438,7 +436,7 @@ public class LocationService {
 		 * @return true if the location symbol is being rotated based on the
 		 *         direction of movement.
 		 */
-		private boolean isBearingOn2() {
+		private boolean isBearingOn() {
 			return bearingOn;
 		}
 
@@ -447,7 +445,7 @@ public class LocationService {
 		 * 
 		 * @return true if location tracking is started.
 		 */
-		private boolean isStarted2() {
+		private boolean isStarted() {
 			return started;
 		}
 
@@ -458,7 +456,7 @@ public class LocationService {
 		 * @return true if map should be re-centered when the GPS moves outside
 		 *         the visible map extent, false otherwise.
 		 */
-		private boolean isAutoPan2() {
+		private boolean isAutoPan() {
 			return autoPan;
 		}
 
@@ -476,7 +474,7 @@ public class LocationService {
 		 * 
 		 * @return the LocationListener callback.
 		 */
-		public final LocationListener getLocationListener2() {
+		public final LocationListener getLocationListener() {
 			return locationListener;
 		}
 
@@ -524,7 +522,7 @@ public class LocationService {
 		 * @param locationListener
 		 *            the LocationListener callback.
 		 */
-		public final void setLocationListener2(final LocationListener locationListener) {
+		public final void setLocationListener(final LocationListener locationListener) {
 			this.locationListener = locationListener;
 		}
 
@@ -535,7 +533,7 @@ public class LocationService {
 		 * @param autoPan
 		 *            Re-centered if GPS is off screen state.
 		 */
-		public final void setAutoPan2(final boolean autoPan) {
+		public final void setAutoPan(final boolean autoPan) {
 			this.autoPan = autoPan;
 		}
 
@@ -546,11 +544,11 @@ public class LocationService {
 		 * @param bearingOn
 		 *            the bearing state.
 		 */
-		public final void setBearing2(final boolean bearingOn) {
+		public final void setBearing(final boolean bearingOn) {
 			this.bearingOn = bearingOn;
 			if (!bearingOn && bearing != 0) {
 				bearing = 0;
-				updateGraphic(symbolId, getSymbol2());
+				updateGraphic(symbolId, getSymbol());
 			}
 		}
 
@@ -560,10 +558,10 @@ public class LocationService {
 		 * @param symbol
 		 *            the symbol representing the current location.
 		 */
-		public final void setSymbol2(Symbol symbol) {
+		public final void setSymbol(Symbol symbol) {
 			this.activeSymbol = symbol;
 			if (!initializing && point != null) {
-				Graphic pointGraphic = new Graphic(point, getSymbol2());
+				Graphic pointGraphic = new Graphic(point, getSymbol());
 				if (symbolId == -1) {
 					symbolId = addGraphic(pointGraphic);
 				} else {
@@ -572,11 +570,11 @@ public class LocationService {
 			}
 		}
 
-		private boolean isAllowNetworkLocation2() {
+		private boolean isAllowNetworkLocation() {
 			return allowNetworkLocation;
 		}
 
-		public final void setAllowNetworkLocation2(final boolean allowNetworkLocation) {
+		public final void setAllowNetworkLocation(final boolean allowNetworkLocation) {
 			this.allowNetworkLocation = allowNetworkLocation;
 		}
 
@@ -590,7 +588,7 @@ public class LocationService {
 				if (initializing) {
 					symbolToUse = getInactiveSymbol();
 				} else {
-					symbolToUse = getSymbol2();
+					symbolToUse = getSymbol();
 				}
 				if (symbolToUse instanceof MarkerSymbol) {
 					final MarkerSymbol markerSymbol = (MarkerSymbol) symbolToUse;
@@ -615,7 +613,7 @@ public class LocationService {
 		 * @return the maximum size in meters that the accuracy circle will
 		 *         graphically display.
 		 */
-		public final int getMaxAccuracyCircleSize2() {
+		public final int getMaxAccuracyCircleSize() {
 			return accuracyCircleMaxSize;
 		}
 
@@ -626,7 +624,7 @@ public class LocationService {
 		 * @param accuracyCircleMaxSize
 		 *            the maximum size in meters.
 		 */
-		public final void setMaxAccuracyCircleSize2(final int accuracyCircleMaxSize) {
+		public final void setMaxAccuracyCircleSize(final int accuracyCircleMaxSize) {
 			this.accuracyCircleMaxSize = accuracyCircleMaxSize;
 		}
 
@@ -667,18 +665,18 @@ public class LocationService {
 
 				final SpatialReference spatialReference = mapView.getSpatialReference();
 				final Unit mapUnit = spatialReference.getUnit();
-				final double meters;
+				final double distance;
 				final Unit unit;
 
 				if (mapUnit.getUnitType() == Unit.UnitType.ANGULAR) {
-					meters = toDegrees(accuracy);
+					distance = toDegrees(accuracy);
 					unit = mapUnit;
 				} else {
-					meters = accuracy;
+					distance = accuracy;
 					unit = Unit.create(9001);
 				}
 
-				final Polygon geometry = GeometryEngine.buffer(point, spatialReference, meters, unit);
+				final Polygon geometry = GeometryEngine.buffer(point, spatialReference, distance, unit);
 
 				if (accuracyCircleId == -1) {
 					final SimpleFillSymbol simpleFillSymbol = new SimpleFillSymbol(FILL_COLOR);
@@ -699,7 +697,7 @@ public class LocationService {
 		public final void recycle() {
 			if (started) {
 				try {
-					stop2();
+					stop();
 				} catch (Exception ex) {
 					Log.e(EsriUtils.TAG, "Can not shutdown GPS", ex);
 				}
@@ -718,55 +716,55 @@ public class LocationService {
 	}
 
 	public void start() {
-		tracker.start2();
+		tracker.start();
 	}
 
 	public void stop() {
-		tracker.stop2();
+		tracker.stop();
 	}
 
 	public Location getLocation() {
-		return tracker.getLocation2();
+		return tracker.getLocation();
 	}
 
 	public Point getPoint() {
-		return tracker.getPoint2();
+		return tracker.getPoint();
 	}
 
 	public Symbol getSymbol() {
-		return tracker.getSymbol2();
+		return tracker.getSymbol();
 	}
 
 	public boolean isBearingOn() {
-		return tracker.isBearingOn2();
+		return tracker.isBearingOn();
 	}
 
 	public boolean isStarted() {
-		return tracker.isStarted2();
+		return tracker.isStarted();
 	}
 
 	public boolean isAutoPan() {
-		return tracker.isAutoPan2();
+		return tracker.isAutoPan();
 	}
 
 	public LocationListener getLocationListener() {
-		return tracker.getLocationListener2();
+		return tracker.getLocationListener();
 	}
 
 	public void setLocationListener(LocationListener locationListener) {
-		tracker.setLocationListener2(locationListener);
+		tracker.setLocationListener(locationListener);
 	}
 
 	public void setAutoPan(boolean autoPan) {
-		tracker.setAutoPan2(autoPan);
+		tracker.setAutoPan(autoPan);
 	}
 
 	public void setBearing(boolean bearingOn) {
-		tracker.setBearing2(bearingOn);
+		tracker.setBearing(bearingOn);
 	}
 
 	public void setSymbol(Symbol activeSymbol) {
-		tracker.setSymbol2(activeSymbol);
+		tracker.setSymbol(activeSymbol);
 	}
 
 	public boolean isSymbolFound(float x, float y, int width) {
@@ -774,27 +772,27 @@ public class LocationService {
 	}
 
 	public boolean isAllowNetworkLocation() {
-		return tracker.isAllowNetworkLocation2();
+		return tracker.isAllowNetworkLocation();
 	}
 
 	public void setAllowNetworkLocation(boolean allowNetworkLocation) {
-		tracker.setAllowNetworkLocation2(allowNetworkLocation);
+		tracker.setAllowNetworkLocation(allowNetworkLocation);
 	}
 
 	public boolean isAccuracyCircleOn() {
-		return tracker.isAccuracyCircleOn2();
+		return tracker.isAccuracyCircleOn();
 	}
 
 	public void setAccuracyCircleOn(boolean accuracyCircleOn) {
-		tracker.setAccuracyCircleOn2(accuracyCircleOn);
+		tracker.setAccuracyCircleOn(accuracyCircleOn);
 	}
 
 	public void setMaxAccuracyCircleSize(int accuracyCircleMaxSize) {
-		tracker.setMaxAccuracyCircleSize2(accuracyCircleMaxSize);
+		tracker.setMaxAccuracyCircleSize(accuracyCircleMaxSize);
 	}
 
 	public int getMaxAccuracyCircleSize() {
-		return tracker.getMaxAccuracyCircleSize2();
+		return tracker.getMaxAccuracyCircleSize();
 	}
 
 	final void release() {
