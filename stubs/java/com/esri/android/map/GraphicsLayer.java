@@ -80,7 +80,7 @@ public class GraphicsLayer extends Layer {
     }
 
     public void moveGraphic(int id, Point point) {
-        updateGraphic(id, (Geometry) point);
+        updateGraphic(id, point);
     }
 
     public void setGraphicVisible(int id, boolean visible) {

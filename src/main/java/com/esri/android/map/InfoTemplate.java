@@ -108,9 +108,9 @@ public class InfoTemplate implements Serializable {
 		} else if (value instanceof Long) {
 			formattedValue = numberFormat.format(((Long) value).longValue());
 		} else if (value instanceof Integer) {
-			formattedValue = numberFormat.format(new Long(((Integer) value).intValue()).longValue());
+			formattedValue = numberFormat.format(((Integer) value).longValue());
 		} else if (value instanceof Float) {
-			formattedValue = numberFormat.format(new Double(((Float) value).floatValue()).doubleValue());
+			formattedValue = numberFormat.format(((Float) value).doubleValue());
 		} else if (value instanceof Date) {
 			formattedValue = dateFormat.format(value);
 		} else {

@@ -122,7 +122,7 @@ public final class EsriUtils {
 	public static final File getCacheDirectory(final Context context) {
 		File cacheDirectory = null;
 
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			cacheDirectory = context.getExternalCacheDir();
 			if (cacheDirectory == null) {
 				cacheDirectory = context.getCacheDir();

@@ -24,13 +24,13 @@ public final class FieldInfo implements Serializable {
 
 	private static FieldInfo parse(JsonParser parser) throws Exception {
 
-		FieldInfo FieldInfo;
+		FieldInfo fieldInfo;
 
 		// Any token other than an opening brace yields null and consumes nothing.
 		if ((parser.getCurrentToken() != JsonToken.START_OBJECT))
 			return null;
 		else
-			FieldInfo = new FieldInfo();
+			fieldInfo = new FieldInfo();
 
 		while (parser.nextToken() != JsonToken.END_OBJECT) {
 
@@ -39,11 +39,11 @@ public final class FieldInfo implements Serializable {
 
 			if ("name".equals(fieldName)) {
 
-				FieldInfo.name = parser.getText();
+				fieldInfo.name = parser.getText();
 
 			} else if ("type".equals(fieldName)) {
 
-				FieldInfo.type = parser.getText();
+				fieldInfo.type = parser.getText();
 
 			} else {
 				// Other members are skipped whole, including nested objects or arrays, so they
@@ -52,6 +52,6 @@ public final class FieldInfo implements Serializable {
 			}
 		}
 
-		return FieldInfo;
+		return fieldInfo;
 	}	
 }

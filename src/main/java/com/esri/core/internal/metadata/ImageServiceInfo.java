@@ -18,9 +18,6 @@ public final class ImageServiceInfo implements Serializable
 {
 	private static final long	serialVersionUID	= 1L;
 
-	private static long getLongOne() { return 1; }
-	private static double getZero() { return 0; }
-
 	String serviceUrl;
 
 	String serviceDescription;
@@ -253,8 +250,7 @@ public final class ImageServiceInfo implements Serializable
 					while (jsonParser.nextToken() != JsonToken.END_ARRAY)
 					{
 						Field field = Field.fromJson(jsonParser);
-						// 80 is the object id field type
-						if (80 == field.getFieldType())
+						if (Field.esriFieldTypeOID == field.getFieldType())
 							imageServiceInfo.objectIdField = field.getName();
 
 						fields.add(field);

@@ -202,8 +202,7 @@ public final class LayerInfo implements Serializable {
                             // element's last token, so the next nextToken reaches the next element
                             // or END_ARRAY.
                             Field f = Field.fromJson(jr);
-                            // 80 is the field type of the object id field
-                            if (80 == f.getFieldType()) {
+                            if (Field.esriFieldTypeOID == f.getFieldType()) {
                                 layerInfo.objectIdField = f.getName();
                             }
                             // Keys are lower-cased, so two fields named "OBJECTID" and "objectid"
@@ -215,8 +214,6 @@ public final class LayerInfo implements Serializable {
                     // Assigned even when empty, which clears any fields a reused LayerInfo held
                     // before.
                     layerInfo.fieldsByName = fieldMap;
-                    if (!fieldMap.isEmpty()) {
-                    }
                 } else if ("types".equals(fieldname)) {
                     // A types key always discards the stored types, even on a reused LayerInfo. A
                     // value that is not an array leaves the map empty.

@@ -198,10 +198,10 @@ public final class MapServiceInfo implements Serializable {
                 // Splits the parsed MapGeometry into its envelope and its reference, so
                 // getInitialExtent can compare references later. A null result keeps both values
                 // unset.
-                MapGeometry env = CoreUtil.parseMapGeometry(jr);
-                if (env != null) {
-                    si.initialExtent = (Envelope) env.getGeometry();
-                    si.initialSpatialReference = env.getSpatialReference();
+                MapGeometry extent = CoreUtil.parseMapGeometry(jr);
+                if (extent != null) {
+                    si.initialExtent = (Envelope) extent.getGeometry();
+                    si.initialSpatialReference = extent.getSpatialReference();
                 }
             } else if ("layers".equals(fieldname)) {
                 // A value that is not an array leaves layers null, and a JSON null is one case of

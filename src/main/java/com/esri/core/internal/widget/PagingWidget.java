@@ -198,7 +198,7 @@ public class PagingWidget extends LinearLayout
         tv.setText(String.valueOf(pageNumber));
         tv.setTextColor(widgetTextColor);
         
-        OnClickListener toastOnClickListener = new OnClickListener()
+        OnClickListener pageClickListener = new OnClickListener()
         {
             public void onClick(View v)
             {
@@ -209,7 +209,7 @@ public class PagingWidget extends LinearLayout
             }
         };
 
-        tv.setOnClickListener(toastOnClickListener);
+        tv.setOnClickListener(pageClickListener);
 
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
@@ -376,17 +376,17 @@ public class PagingWidget extends LinearLayout
             selectedBackground.setCornerRadius(100F);
 
             // foreground
-            Drawable previousBmp = decodeBitmapDrawable(selectorImageStr);
+            Drawable foreground = decodeBitmapDrawable(selectorImageStr);
 
             // layer drawables
-            LayerDrawable layerSelector = new LayerDrawable(new Drawable[]{unselectedBackground, previousBmp});
-            LayerDrawable layerSelected = new LayerDrawable(new Drawable[]{selectedBackground, previousBmp});
+            LayerDrawable layerUnselected = new LayerDrawable(new Drawable[]{unselectedBackground, foreground});
+            LayerDrawable layerSelected = new LayerDrawable(new Drawable[]{selectedBackground, foreground});
 
             // add padding to each level to distinguish them at a glance
-            for (int i = 0; i < layerSelector.getNumberOfLayers(); i++ )
+            for (int i = 0; i < layerUnselected.getNumberOfLayers(); i++ )
             {
                 int padding = 3 * (i + 1);
-                layerSelector.setLayerInset(i, padding, padding, padding, padding);
+                layerUnselected.setLayerInset(i, padding, padding, padding, padding);
                 layerSelected.setLayerInset(i, padding, padding, padding, padding);
             }
 
@@ -397,8 +397,8 @@ public class PagingWidget extends LinearLayout
             states.addState(new int[]{-android.R.attr.state_checked, android.R.attr.state_pressed}, layerSelected);
             states.addState(new int[]{android.R.attr.state_checked, android.R.attr.state_focused}, layerSelected);
             states.addState(new int[]{-android.R.attr.state_checked, android.R.attr.state_focused}, layerSelected);
-            states.addState(new int[]{android.R.attr.state_checked}, layerSelector);
-            states.addState(new int[]{-android.R.attr.state_checked}, layerSelector);
+            states.addState(new int[]{android.R.attr.state_checked}, layerUnselected);
+            states.addState(new int[]{-android.R.attr.state_checked}, layerUnselected);
 
             selectorDrawable = states;
         }

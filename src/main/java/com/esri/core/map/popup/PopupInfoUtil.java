@@ -91,18 +91,18 @@ public class PopupInfoUtil
     return popupInfo.types;
   }
 
-  public static final void setCredential(PopupInfo popupinfo, UserCredentials credential)
+  public static final void setCredential(PopupInfo popupInfo, UserCredentials credential)
   {
-    if (popupinfo != null) {
-      popupinfo.credential = credential;
+    if (popupInfo != null) {
+      popupInfo.credential = credential;
     }
   }
 
-  public static final UserCredentials getCredential(PopupInfo popupinfo)
+  public static final UserCredentials getCredential(PopupInfo popupInfo)
   {
-    if (popupinfo == null) {
+    if (popupInfo == null) {
       return null;
     }
-    return popupinfo.credential;
+    return popupInfo.credential;
   }
 }

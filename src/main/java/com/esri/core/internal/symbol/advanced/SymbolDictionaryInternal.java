@@ -58,7 +58,6 @@ public class SymbolDictionaryInternal {
 		// A name of "sym" looks for "sym.dat" directly inside dictionaryDirectory.
 		File dictionary = new File(dictionaryDirectory, dictionaryName + ".dat");
 		if (!dictionary.exists()) {
-			String location = "Dictionary location = " + dictionary.getAbsolutePath();
 			throw new FileNotFoundException("The dictionary could not be found at the location provided: " + dictionaryDirectory);
 		}
 
@@ -130,10 +129,10 @@ public class SymbolDictionaryInternal {
 		ArrayList<String> values = filterValuesCache.get(filterName);
 		if (values == null) {
 			values = new ArrayList<String>();
-			String[] filters = nativeGetFilterValues(handle, filterName);
-			if (filters != null) {
-				for (String name : filters) {
-					values.add(name);
+			String[] filterValues = nativeGetFilterValues(handle, filterName);
+			if (filterValues != null) {
+				for (String value : filterValues) {
+					values.add(value);
 				}
 			}
 			

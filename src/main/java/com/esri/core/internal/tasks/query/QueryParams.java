@@ -57,8 +57,8 @@ public final class QueryParams extends TaskParameters
     this.outSpatialReference = normalizeSpatialReference(query.getOutSpatialReference());
     this.inSpatialReference = normalizeSpatialReference(query.getInSpatialReference());
     this.returnGeometry = query.isReturnGeometry();
-    this.outFields = (query.getOutFields() == null ? null : (String[])query.getOutFields().clone());
-    this.objectIds = (query.getObjectIds() == null ? null : (int[])query.getObjectIds().clone());
+    this.outFields = (query.getOutFields() == null ? null : query.getOutFields().clone());
+    this.objectIds = (query.getObjectIds() == null ? null : query.getObjectIds().clone());
     this.returnIdsOnly = query.isReturnIdsOnly();
     this.maxAllowableOffset = query.getMaxAllowableOffset();
     this.maxFeatures = query.getMaxFeatures();
@@ -190,7 +190,7 @@ public final class QueryParams extends TaskParameters
   private HashMap<String, String> toParameterMap()
     throws Exception
   {
-    LinkedHashMap params = new LinkedHashMap();
+    LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
     if (!isBlank(this.text)) {
       params.put("text", this.text);
     }
@@ -198,17 +198,12 @@ public final class QueryParams extends TaskParameters
       params.put("where", this.where);
     }
     if (this.geometry != null) {
-      try {
-        params.put("geometry", GeometryEngine.geometryToJson(null, this.geometry));
-        if (this.inSpatialReference != null) {
-          params.put("inSR", Integer.toString(this.inSpatialReference.getID()));
-        }
-        params.put("geometryType", JsonUtils.toGeometryTypeString(this.geometry.getType()));
-        params.put("spatialRel", this.spatialRelationship == null ? SpatialRelationship.INTERSECTS.getValue() : this.spatialRelationship.getValue());
+      params.put("geometry", GeometryEngine.geometryToJson(null, this.geometry));
+      if (this.inSpatialReference != null) {
+        params.put("inSR", Integer.toString(this.inSpatialReference.getID()));
       }
-      catch (Exception exception) {
-        throw exception;
-      }
+      params.put("geometryType", JsonUtils.toGeometryTypeString(this.geometry.getType()));
+      params.put("spatialRel", this.spatialRelationship == null ? SpatialRelationship.INTERSECTS.getValue() : this.spatialRelationship.getValue());
     }
     if (this.outSpatialReference != null) {
       params.put("outSR", String.valueOf(this.outSpatialReference.getID()));

@@ -13,7 +13,7 @@ public final class RelatedRecordsParams extends TaskParameters
   int[] objectIds = null;
   int relationshipId = -1;
   String[] outFields = null;
-  double maxAllowableOffset = (0.0D / 0.0D);
+  double maxAllowableOffset = Double.NaN;
   SpatialReference outSpatialReference = null;
   boolean returnGeometry = true;
   String definitionExpression = null;
@@ -56,7 +56,6 @@ public final class RelatedRecordsParams extends TaskParameters
   @Override
   public final Map<String, String> getParameters() throws Exception
   {
-    Object value;
     Map<String,String> params = new LinkedHashMap<>();
 
     if ((this.objectIds != null) && (this.objectIds.length > 0)) {
@@ -68,16 +67,14 @@ public final class RelatedRecordsParams extends TaskParameters
     }
 
     if (this.relationshipId >= 0) {
-      value = Integer.toString(this.relationshipId);
-      params.put("relationshipId", (String)value);
+      params.put("relationshipId", Integer.toString(this.relationshipId));
     }
 
     params.put("returnGeometry", Boolean.toString(this.returnGeometry));
 
     // NaN means no offset was set
     if (!Double.isNaN(this.maxAllowableOffset)) {
-      value = Double.toString(this.maxAllowableOffset);
-      params.put("maxAllowableOffset", (String)value);
+      params.put("maxAllowableOffset", Double.toString(this.maxAllowableOffset));
     }
 
     if (this.outSpatialReference != null) {

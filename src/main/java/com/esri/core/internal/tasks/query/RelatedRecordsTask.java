@@ -106,7 +106,7 @@ public final class RelatedRecordsTask extends Task<Map<Integer, FeatureSet>>
                       if (graphics.size() == 0) {
                         featureSet = null;
                       } else {
-                        featureSet.setGraphics((Graphic[])graphics.toArray(new Graphic[0]));
+                        featureSet.setGraphics(graphics.toArray(new Graphic[0]));
                       }
                     }
                   }
@@ -118,7 +118,7 @@ public final class RelatedRecordsTask extends Task<Map<Integer, FeatureSet>>
                 if (result == null) {
                   result = new HashMap<Integer, FeatureSet>();
                 }
-                result.put(Integer.valueOf(objectId), featureSet);
+                result.put(objectId, featureSet);
               }
             }
           }

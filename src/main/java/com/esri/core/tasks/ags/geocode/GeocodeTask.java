@@ -29,8 +29,8 @@ final class GeocodeTask extends ServiceTask<List<LocatorGeocodeResult>> {
     }
 
     private GeocodeTask(GeocodeRequest inParams, String url,
-            UserCredentials creds, TaskListener<List<LocatorGeocodeResult>> l) {
-        super(inParams, url, creds, l);
+            UserCredentials creds, TaskListener<List<LocatorGeocodeResult>> listener) {
+        super(inParams, url, creds, listener);
     }
 
     @Override

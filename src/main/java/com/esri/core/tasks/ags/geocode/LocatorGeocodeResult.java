@@ -13,7 +13,7 @@ import org.codehaus.jackson.JsonToken;
 
 public class LocatorGeocodeResult extends LocatorResult
 {
-  HashMap<String, String> attributes = new HashMap();
+  HashMap<String, String> attributes = new HashMap<String, String>();
   private String address;
   private int score;
 

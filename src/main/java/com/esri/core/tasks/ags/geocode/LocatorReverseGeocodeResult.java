@@ -13,7 +13,7 @@ import org.codehaus.jackson.JsonToken;
 
 public class LocatorReverseGeocodeResult extends LocatorResult
 {
-  HashMap<String, String> addressFields = new HashMap();
+  HashMap<String, String> addressFields = new HashMap<String, String>();
 
   public Map<String, String> getAddressFields()
   {

@@ -14,13 +14,13 @@ import org.codehaus.jackson.JsonToken;
 
 public class LocatorServiceInfo
 {
-  private List<LocatorFieldInfo> addressFields = new ArrayList();
-  private List<LocatorFieldInfo> candidateFields = new ArrayList();
-  private List<LocatorFieldInfo> intersectionCandidateFields = new ArrayList();
+  private List<LocatorFieldInfo> addressFields = new ArrayList<LocatorFieldInfo>();
+  private List<LocatorFieldInfo> candidateFields = new ArrayList<LocatorFieldInfo>();
+  private List<LocatorFieldInfo> intersectionCandidateFields = new ArrayList<LocatorFieldInfo>();
   private LocatorFieldInfo singleLineAddressField = null;
   private String serviceDescription;
   private SpatialReference spatialReference;
-  private Map<String, String> locatorProperties = new HashMap();
+  private Map<String, String> locatorProperties = new HashMap<String, String>();
 
   public String getServiceDescription()
   {

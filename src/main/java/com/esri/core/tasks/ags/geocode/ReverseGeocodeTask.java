@@ -20,8 +20,8 @@ final class ReverseGeocodeTask extends ServiceTask<LocatorReverseGeocodeResult> 
     }
 
     private ReverseGeocodeTask(ReverseGeocodeRequest inParams, String url, UserCredentials creds,
-            TaskListener<LocatorReverseGeocodeResult> l) {
-        super(inParams, url, creds, l);
+            TaskListener<LocatorReverseGeocodeResult> listener) {
+        super(inParams, url, creds, listener);
     }
 
     @Override

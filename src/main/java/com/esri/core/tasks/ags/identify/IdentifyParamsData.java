@@ -381,8 +381,6 @@ final class IdentifyParamsData extends TaskParameters {
             params.put("maxAllowableOffset", Double.toString(maxAllowableOffset));
         }
 
-        params.put(RETURN_GEOMETRY_PARAM, Boolean.toString(returnGeometry));
-
         return params;
     }
 
