@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job E5: popups of the sample routes (MapServer layer 1) in a PopupContainer, paged and edited. */
+/** Popups of the sample routes (MapServer layer 1) in a PopupContainer, paged and edited. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupContainerTest {
     static final String ROUTES = "http://127.0.0.1:18080/arcgis/rest/services/EMB/EMBthematiques_FGB_mobile/MapServer/1";

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job E6: symbols built from the sample MapServer's drawing info; renderer field names put in the fields' case. */
+/** Symbols built from the sample MapServer's drawing info; renderer field names put in the fields' case. */
 @RunWith(RobolectricTestRunner.class)
 public class SymbolsAndRendererFieldsTest {
     static final ObjectMapper JSON = new ObjectMapper();

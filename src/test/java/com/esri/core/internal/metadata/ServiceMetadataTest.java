@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job E4: the stand-in server's service descriptions read into metadata objects. */
+/** The stand-in server's service descriptions read into metadata objects. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceMetadataTest {
     static final String ARCGIS = "http://127.0.0.1:18080/arcgis/";

@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs E1, E2, E3 and E8 against the stand-in ArcGIS Server (stubs/server). */
+/** The locator, identify, query and related-records tasks and self-signed certificates against the stand-in ArcGIS Server (stubs/server). */
 @RunWith(RobolectricTestRunner.class)
 public class LocatorAndTasksTest {
     static final String REST = "://127.0.0.1:%d/arcgis/rest/services/EMB/";

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job E7: the native core (stubs/native) loaded, the sample dictionary mil2525c_sample.dat searched. */
+/** The native core (stubs/native) loaded, the sample dictionary mil2525c_sample.dat searched. */
 @RunWith(RobolectricTestRunner.class)
 public class SymbolDictionaryTest {
     static final String DIR = new File(System.getProperty("stubs.dir", "stubs"), "native").getPath();
