@@ -18,6 +18,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.AsyncTaskLoader;
@@ -117,14 +118,14 @@ public class MainActivity extends SherlockFragmentActivity {
 				.getInstance(getApplicationContext());
 		gAnalytics.setDebug(false);
 		GAServiceManager.getInstance().setDispatchPeriod(60);
-		Tracker gAnatyticsClientTracker = gAnalytics
+		Tracker gAnalyticsClientTracker = gAnalytics
 				.getTracker("UA-XXXXXXXX-X");
-		gAnatyticsClientTracker.setThrottlingEnabled(true);
-		initGoogleAnalytics(gAnatyticsClientTracker);
-		gAnalytics.setDefaultTracker(gAnatyticsClientTracker);
-		gAnatyticsClientTracker.setStartSession(true);
-		gAnatyticsClientTracker.sendView("HomePage");
-		gAnatyticsClientTracker.sendEvent("Application Android", "Launch Android", "EMB", 99L);
+		gAnalyticsClientTracker.setThrottlingEnabled(true);
+		initGoogleAnalytics(gAnalyticsClientTracker);
+		gAnalytics.setDefaultTracker(gAnalyticsClientTracker);
+		gAnalyticsClientTracker.setStartSession(true);
+		gAnalyticsClientTracker.sendView("HomePage");
+		gAnalyticsClientTracker.sendEvent("Application Android", "Launch Android", "EMB", 99L);
 		
 
 		if (Build.VERSION.SDK_INT > 9) {
@@ -132,7 +133,7 @@ public class MainActivity extends SherlockFragmentActivity {
 		}
 
 		if (savedInstanceState == null) {
-			Log.v("EMB", getClass() + "" + "savedInstanceState is null !!!!");
+			Log.v("EMB", getClass() + "savedInstanceState is null !!!!");
 		}
 
 		ActionBar bar = getSupportActionBar();
@@ -207,19 +208,19 @@ public class MainActivity extends SherlockFragmentActivity {
 	static public void showNotification() {
 	}
 
-	protected void initGoogleAnalytics(Tracker gAnatyticsTracker) {
+	protected void initGoogleAnalytics(Tracker gAnalyticsTracker) {
 
 		GoogleAnalytics.getInstance(getApplicationContext());
 
 		// Set the sampling frequency as 100%.
 
-		gAnatyticsTracker.setSampleRate(100.0);
+		gAnalyticsTracker.setSampleRate(100.0);
 
 		// Set whether or not the ip address of the user to be anonymous in
 		// Google Analytics
-		gAnatyticsTracker.setAnonymizeIp(false);
+		gAnalyticsTracker.setAnonymizeIp(false);
 
-		gAnatyticsTracker.setExceptionParser(new ExceptionParser() {
+		gAnalyticsTracker.setExceptionParser(new ExceptionParser() {
 			@Override
 			public String getDescription(String string, Throwable t) {
 				Log.v("GAV2", string);
@@ -227,22 +228,22 @@ public class MainActivity extends SherlockFragmentActivity {
 			}
 		});
 
-		gAnatyticsTracker.setAppName("CalendrierVD");
-		gAnatyticsTracker.setCustomDimension(1, getString(R.string.app_version));
+		gAnalyticsTracker.setAppName("CalendrierVD");
+		gAnalyticsTracker.setCustomDimension(1, getString(R.string.app_version));
 
 		// set a dimension that indicates the model of the device
 		String model = String.format("%s_%s", Build.MANUFACTURER, Build.DEVICE);
-		gAnatyticsTracker.setCustomDimension(2, model);
+		gAnalyticsTracker.setCustomDimension(2, model);
 
 		// set a dimension that indicates the platform of the device
 		String plateforme = String.format("%s_%s_%s", Build.DISPLAY,
 				Build.VERSION.SDK, Build.VERSION.RELEASE);
-		gAnatyticsTracker.setCustomDimension(3, plateforme);
+		gAnalyticsTracker.setCustomDimension(3, plateforme);
 
 		// This function retrieves the network type and sets a
 		// custom dimension
 		String connexionType = DeviceManager.getNetworkType(this);
-		gAnatyticsTracker.setCustomDimension(5, connexionType);
+		gAnalyticsTracker.setCustomDimension(5, connexionType);
 	}
 
 	protected void onCreateTablet() {
@@ -299,7 +300,7 @@ public class MainActivity extends SherlockFragmentActivity {
 				downloadTPKinBackground(index);
 
 			} else if (mMobile != null && mMobile.isConnected()) {
-				AlertDialog a_builder = new AlertDialog.Builder(activity)
+				AlertDialog warningDialog = new AlertDialog.Builder(activity)
 						.setTitle("Attention")
 						.setMessage(
 								"Pour des questions de performance et de forfait, il est conseillé de télécharger"
@@ -318,7 +319,7 @@ public class MainActivity extends SherlockFragmentActivity {
 									}
 								}).create();
 
-				a_builder.show();
+				warningDialog.show();
 
 			}
 
@@ -327,7 +328,7 @@ public class MainActivity extends SherlockFragmentActivity {
 				downloadTPKinBackground(index);
 
 			} else if (mMobile != null && mMobile.isConnected()) {
-				AlertDialog a_builder = new AlertDialog.Builder(activity)
+				AlertDialog warningDialog = new AlertDialog.Builder(activity)
 						.setTitle("Attention")
 						.setMessage(
 								"Vous devez être en WIFI pour télécharger le plan HD")
@@ -338,7 +339,7 @@ public class MainActivity extends SherlockFragmentActivity {
 									}
 								}).create();
 
-				a_builder.show();
+				warningDialog.show();
 
 			}
 
@@ -587,7 +588,7 @@ public class MainActivity extends SherlockFragmentActivity {
 				.findFragmentById(R.id.main_activity_layout);
 
 		if (fragment != null) {
-			ret = ((SherlockFragment) fragment).onOptionsItemSelected(item);
+			ret = fragment.onOptionsItemSelected(item);
 		}
 		if (ret)
 			invalidateOptionsMenu();
@@ -616,7 +617,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	public static class CursorLoaderListFragment extends SherlockFragment
 			implements LoaderManager.LoaderCallbacks<List<String>> {
 
-		static final Intent sSettingsIntent = new Intent("android.settings.SETTINGS");
+		static final Intent sSettingsIntent = new Intent(Settings.ACTION_SETTINGS);
 
 		Context mContext;
 
@@ -649,10 +650,10 @@ public class MainActivity extends SherlockFragmentActivity {
 				builder.setMessage(R.string.error_display_message)
 						.setPositiveButton(
 								R.string.error_display_message_tryagain,
-								new MainActivityCursorLoaderListFragmentClosure2(this))
+								new RetryConfigurationClickListener(this))
 						.setNegativeButton(
 								R.string.error_display_message_params,
-								new MainActivityCursorLoaderListFragmentClosure3(this));
+								new OpenSettingsClickListener(this));
 
 				builder.create().show();
 			}
@@ -689,7 +690,7 @@ public class MainActivity extends SherlockFragmentActivity {
 			View sv = SearchViewCompat.newSearchView(getActivity());
 			if (sv != null) {
 				SearchViewCompat.setOnQueryTextListener(sv,
-						new MainActivityCursorLoaderListFragmentClosure4(this));
+						new SearchFilterQueryListener(this));
 				item.setActionView(sv);
 			}
 
@@ -735,11 +736,11 @@ public class MainActivity extends SherlockFragmentActivity {
 				FileDownloader downloader = new FileDownloader(localPath,
 						templateCache.getUrl(), templateCache);
 				downloader
-						.setOnDownloadWillStartListener(new MainActivityCursorLoaderListFragmentClosure5(this));
+						.setOnDownloadWillStartListener(new TemplateDownloadStartListener(this));
 				downloader
-						.setOnDownloadProgressChangeListener(new MainActivityCursorLoaderListFragmentClosure6(this));
+						.setOnDownloadProgressChangeListener(new TemplateDownloadProgressListener(this));
 				downloader
-						.setOnDownloadDidFinishListener(new MainActivityCursorLoaderListFragmentClosure7(this));
+						.setOnDownloadDidFinishListener(new TemplateDownloadFinishListener(this));
 
 				// IMPORTANT: Actually start the download.
 				downloader.download();
@@ -782,11 +783,11 @@ public class MainActivity extends SherlockFragmentActivity {
 				FileDownloader downloader = new FileDownloader(localPath,
 						mapCache.getUrl(), mapCache);
 				downloader
-						.setOnDownloadWillStartListener(new MainActivityCursorLoaderListFragmentClosure8(this));
+						.setOnDownloadWillStartListener(new MapCacheDownloadStartListener(this));
 				downloader
-						.setOnDownloadProgressChangeListener(new MainActivityCursorLoaderListFragmentClosure9(this));
+						.setOnDownloadProgressChangeListener(new MapCacheDownloadProgressListener(this));
 				downloader
-						.setOnDownloadDidFinishListener(new MainActivityCursorLoaderListFragmentClosure10(this));
+						.setOnDownloadDidFinishListener(new MapCacheDownloadFinishListener(this));
 				m_downloadProgressBar.setProgress(0);
 
 				// IMPORTANT: Actually start the download.
@@ -818,11 +819,11 @@ public class MainActivity extends SherlockFragmentActivity {
 			FileDownloader downloader = new FileDownloader(localPath, url
 					+ "/layers?f=json", mapCacheObject);
 			downloader
-					.setOnDownloadWillStartListener(new MainActivityCursorLoaderListFragmentClosure11(this));
+					.setOnDownloadWillStartListener(new LayersJsonDownloadStartListener(this));
 			downloader
-					.setOnDownloadProgressChangeListener(new MainActivityCursorLoaderListFragmentClosure12(this));
+					.setOnDownloadProgressChangeListener(new LayersJsonDownloadProgressListener(this));
 			downloader
-					.setOnDownloadDidFinishListener(new MainActivityCursorLoaderListFragmentClosure13(this));
+					.setOnDownloadDidFinishListener(new LayersJsonDownloadFinishListener(this));
 
 			m_downloadProgressBar.setProgress(0);
 
@@ -862,7 +863,7 @@ public class MainActivity extends SherlockFragmentActivity {
 		}
 
 		// Receives the message sent once loading is complete
-		private Handler handler = new MainActivityCursorLoaderListFragmentClosure(this);
+		private Handler handler = new OpenMapViewHandler(this);
 
 	}
 
@@ -900,7 +901,7 @@ public class MainActivity extends SherlockFragmentActivity {
 
 			String configURLString = mContext.getString(R.string.app_config_url);
 
-			SharedPreferences appSharedPrefs = getContext().getSharedPreferences("com.talrorel.emb.prefs",  0);
+			SharedPreferences appSharedPrefs = getContext().getSharedPreferences(AppManager.APP_PREFS_NAME, Context.MODE_PRIVATE);
 			Boolean isAssetCopied = appSharedPrefs.getBoolean("assetsReady",false);
 			
 			if (!isAssetCopied) {

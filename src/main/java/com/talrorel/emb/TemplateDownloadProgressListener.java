@@ -3,27 +3,27 @@ package com.talrorel.emb;
 import com.talrorel.emb.dat.config.json.models.TemplateCacheObject;
 import com.talrorel.emb.utils.OnDownloadProgressChangeListener;
 
-class MainActivityCursorLoaderListFragmentClosure6
+class TemplateDownloadProgressListener
 implements OnDownloadProgressChangeListener
 {
     final MainActivity.CursorLoaderListFragment fragment;
 
-    MainActivityCursorLoaderListFragmentClosure6(MainActivity.CursorLoaderListFragment cursorloaderlistfragment)
+    TemplateDownloadProgressListener(MainActivity.CursorLoaderListFragment fragment)
     {
-        fragment = cursorloaderlistfragment;
+        this.fragment = fragment;
     }
 
     @Override
-    public void OnDownloadProgressChange( float f, Object obj )
+    public void OnDownloadProgressChange( float progress, Object obj )
     {
-        final int i = (int)f;
+        final int percent = (int)progress;
         final TemplateCacheObject templateCache = (TemplateCacheObject)obj;
 
         fragment.progressBarHandler
                 .post( new Runnable() {
                     public void run()
                     {
-                        fragment.m_downloadProgressBar.setProgress( i );
+                        fragment.m_downloadProgressBar.setProgress( percent );
                         fragment.m_loadingMessageTextView.setText(templateCache.getLoadMessage());
                     }
                 } );

@@ -4,23 +4,23 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentManager;
 
-class MainActivityCursorLoaderListFragmentClosure extends Handler
+class OpenMapViewHandler extends Handler
 {
     final MainActivity.CursorLoaderListFragment fragment;
 
-    MainActivityCursorLoaderListFragmentClosure( final MainActivity.CursorLoaderListFragment cursorloaderlistfragment )
+    OpenMapViewHandler(final MainActivity.CursorLoaderListFragment fragment)
     {
-        fragment = cursorloaderlistfragment;
+        this.fragment = fragment;
     }
 
     @Override
     public void handleMessage( Message message )
     {
         final FragmentManager fm = fragment.getSherlockActivity().getSupportFragmentManager();
-        final MapViewFragment mapView = new MapViewFragment(null);
+        final MapViewFragment mapFragment = new MapViewFragment(null);
 
         fm.beginTransaction()
-                .replace(R.id.main_activity_layout, mapView)
+                .replace(R.id.main_activity_layout, mapFragment)
                 .commit();
     }
 }

@@ -2,18 +2,18 @@ package com.talrorel.emb;
 
 import android.content.DialogInterface;
 
-class MainActivityCursorLoaderListFragmentClosure3
+class OpenSettingsClickListener
 implements android.content.DialogInterface.OnClickListener
         {
     final MainActivity.CursorLoaderListFragment fragment;
 
-    MainActivityCursorLoaderListFragmentClosure3(MainActivity.CursorLoaderListFragment cursorloaderlistfragment)
+    OpenSettingsClickListener(MainActivity.CursorLoaderListFragment fragment)
     {
-        fragment = cursorloaderlistfragment;
+        this.fragment = fragment;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         fragment.getActivity().startActivity(MainActivity.CursorLoaderListFragment.sSettingsIntent);
     }
