@@ -203,11 +203,11 @@ public class MapViewFragment extends SherlockFragment  {
 		
 		MenuItem menuitem= menu.add(0, R.id.menu_poi, 1, "POI");
 		menuitem.setIcon(R.drawable.ic_action_select_all);
-		menuitem.setShowAsAction(2);
+		menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		
 		menuitem= menu.add(0, R.id.menu_search, 2, "Rechercher");
 		menuitem.setIcon(R.drawable.ic_action_search);
-		menuitem.setShowAsAction(2);
+		menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 	
 		if (map.getLocationService().isStarted()) {
 			menuitem=menu.add(1, R.id.menu_gps, 2, "D\u00e9sactiver GPS");
@@ -215,18 +215,18 @@ public class MapViewFragment extends SherlockFragment  {
 			menuitem=menu.add(1, R.id.menu_gps, 2, "Activer GPS");
 		}
 		menuitem.setIcon(R.drawable.ic_action_locate_dark);
-		menuitem.setShowAsAction(4);
+		menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		
 		menuitem = menu.add(1, R.id.menu_ra, 3, "RA");
 		menuitem.setIcon(R.drawable.ic_action_photo_dark);
-		menuitem.setShowAsAction(4);
+		menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		menuitem = menu.add(1, R.id.menu_settings, 4, "Options");
 		menuitem.setIcon(R.drawable.ic_action_about_dark);
-		menuitem.setShowAsAction(4);
+		menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		
 		menuitem= menu.add(2, R.id.map_menu_initial_extent, 1, "Etendue initiale");
 		menuitem.setIcon(R.drawable.ic_av_full_screen_dark);
-		menuitem.setShowAsAction(0);
+		menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 	    
 	  return;
 	}
@@ -279,8 +279,8 @@ public class MapViewFragment extends SherlockFragment  {
 			break;
 			
 	    case R.id.map_menu_initial_extent:
-			Geometry intitialExtent = new Envelope(719921.9297125145,5693417.538904009, 816222.0287020236, 5830344.242154717);
-			map.setExtent(intitialExtent);
+			Geometry initialExtent = new Envelope(719921.9297125145,5693417.538904009, 816222.0287020236, 5830344.242154717);
+			map.setExtent(initialExtent);
 			
 			break;
 			
@@ -394,8 +394,8 @@ public class MapViewFragment extends SherlockFragment  {
 		  loadLocalLayers();
 		  
 		  map.setEsriLogoVisible(true);
-		  Geometry intitialExtent = new Envelope(719921.9297125145,5693417.538904009, 816222.0287020236, 5830344.242154717);
-		  map.setExtent(intitialExtent);
+		  Geometry initialExtent = new Envelope(719921.9297125145,5693417.538904009, 816222.0287020236, 5830344.242154717);
+		  map.setExtent(initialExtent);
 		  
 		  setMaxScale(2.888E6);
 		  setMinScale(25000);

@@ -131,10 +131,10 @@ public class SearchDetailsFragment extends SherlockFragment {
     	// search buildQuery reads.
     	
 		// add only the first SearchFilterArray
-		SearchFilterArray filterArray = (SearchFilterArray)searchObject.getFiltersArray().get(0);
+		SearchFilterArray filterArray = searchObject.getFiltersArray().get(0);
 		
 		for(int i =0; i<filterArray.getFilters().size();i++) {
-			final SearchFilterObject filter = (SearchFilterObject)filterArray.getFilters().get(i);
+			final SearchFilterObject filter = filterArray.getFilters().get(i);
 			final View filterCell = inflater.inflate(R.layout.activity_search_details_filter_cell, container, false);
 			
 			// Each cell's bounds start at the filter's initlower and initupper keys.
@@ -160,7 +160,7 @@ public class SearchDetailsFragment extends SherlockFragment {
 			
 			initFilterCell(filterCell, filter);
 			
-			View dividerLineView = (View) filterCell.findViewById(R.id.dividerLine);
+			View dividerLineView = filterCell.findViewById(R.id.dividerLine);
 			// The last cell hides its divider so no line is drawn below the final filter.
 			if(i == filterArray.getFilters().size() - 1){
 				dividerLineView.setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class SearchDetailsFragment extends SherlockFragment {
 		final LinearLayout typeLayout = (LinearLayout)mView.findViewById(R.id.search_details_list_types);
     	
     	// only the first types item is used
-		SearchTypesArray typeArray = (SearchTypesArray)searchObject.getTypesArray().get(0);
+		SearchTypesArray typeArray = searchObject.getTypesArray().get(0);
 		final SearchTypesObject type = typeArray.getTypes();
 		
 		for(int i =0; i<type.getValues().size();i++) {
@@ -229,7 +229,7 @@ public class SearchDetailsFragment extends SherlockFragment {
     	final LinearLayout type = (LinearLayout)mView.findViewById(R.id.search_details_list_types);
     	
 		// add only the first SearchFilterArray
-		SearchFilterArray filterArray = (SearchFilterArray)searchObject.getFiltersArray().get(0);
+		SearchFilterArray filterArray = searchObject.getFiltersArray().get(0);
 		String query, whereClause; 
 		whereClause = searchObject.getWhereClause();
 		// A null configured where clause becomes an empty string. The " AND " checks below then
@@ -272,7 +272,7 @@ public class SearchDetailsFragment extends SherlockFragment {
 		
 		
 		
-		SearchTypesArray typeArray = (SearchTypesArray)searchObject.getTypesArray().get(0);
+		SearchTypesArray typeArray = searchObject.getTypesArray().get(0);
 		final SearchTypesObject searchType = typeArray.getTypes();
 		int typesCnt = 0;
 		
@@ -312,8 +312,8 @@ public class SearchDetailsFragment extends SherlockFragment {
 	}
     
     private void initFilterCell(View filterCell, SearchFilterObject filter){
-    	TextView txtFitlerLabel = (TextView)filterCell.findViewById(R.id.search_details_filter_label);
-    	txtFitlerLabel.setText(filter.getName());
+    	TextView txtFilterLabel = (TextView)filterCell.findViewById(R.id.search_details_filter_label);
+    	txtFilterLabel.setText(filter.getName());
     }
     
     /**
@@ -324,7 +324,7 @@ public class SearchDetailsFragment extends SherlockFragment {
     private void showMinFilters(View filterCell, SearchFilterObject filter){
     	final View ftCell = filterCell;
     	final SearchFilterObject ft = filter;
-    	final String[] items = (String[])GetFilterValuesStringArray(ft);
+    	final String[] items = GetFilterValuesStringArray(ft);
     	AlertDialog dialog = new AlertDialog.Builder(getSherlockActivity())
     	.setTitle(filter.getName() + " minimum")
     	.setItems(items, new DialogInterface.OnClickListener() {
@@ -343,7 +343,7 @@ public class SearchDetailsFragment extends SherlockFragment {
     private void showMaxFilters(View filterCell, SearchFilterObject filter){
     	final View ftCell = filterCell;
     	final SearchFilterObject ft = filter;
-    	final String[] items = (String[])GetFilterValuesStringArray(ft);
+    	final String[] items = GetFilterValuesStringArray(ft);
     	AlertDialog dialog = new AlertDialog.Builder(getSherlockActivity())
     		.setTitle(filter.getName() + " maximum")
     		.setItems(items, new DialogInterface.OnClickListener() {
@@ -362,7 +362,7 @@ public class SearchDetailsFragment extends SherlockFragment {
     private void SetFilterValueInList(View filterCell, int buttonId, SearchFilterObject filter, int index){
     	Button button = (Button)filterCell.findViewById(buttonId);
     	
-    	final int key = (int)GetFilterKeyForIndex(filter, index);
+    	final int key = GetFilterKeyForIndex(filter, index);
     	final String dicKey = filter.getField();
     	if(buttonId == R.id.btnMin){
     		addMinFilterValue(dicKey, key);
@@ -371,7 +371,7 @@ public class SearchDetailsFragment extends SherlockFragment {
     		addMaxFilterValue(dicKey, key);
     	}
         
-        String value = (String)GetFilterValueForKey(filter, key);
+        String value = GetFilterValueForKey(filter, key);
         button.setText(value);
     }
     
@@ -391,7 +391,7 @@ public class SearchDetailsFragment extends SherlockFragment {
     		addMaxFilterValue(dicKey, key);
     	}
     	
-        String value = (String)GetFilterValueForKey(filter, key);
+        String value = GetFilterValueForKey(filter, key);
         button.setText(value);
     }
     
@@ -421,7 +421,7 @@ public class SearchDetailsFragment extends SherlockFragment {
      * returns 30 and index 10 returns the maximum, 100.
      */
     private int GetFilterKeyForIndex(SearchFilterObject filter, int index){
-    	ArrayList<Object> arr = (ArrayList<Object>)filter.getValues();
+    	ArrayList<Object> arr = filter.getValues();
     	if(arr != null){
     		int cnt = 0;
     		for(Object obj: arr){
@@ -470,11 +470,11 @@ public class SearchDetailsFragment extends SherlockFragment {
      * with steps 10 and units "m", key 25 gives "30m". A key beyond every entry returns "".
      */
     private String GetFilterValueForKey(SearchFilterObject filter, int key){
-    	ArrayList<Object> arr = (ArrayList<Object>)filter.getValues();
+    	ArrayList<Object> arr = filter.getValues();
     	if(arr != null){
     		for(Object obj: arr){
     			LinkedHashMap<Integer, String> lhm = (LinkedHashMap<Integer, String>)obj;
-    			Object[] values= (Object[])lhm.values().toArray();
+    			Object[] values= lhm.values().toArray();
     			int itemKey = (Integer)values[0];
     			String label = (String)values[1];
     			
@@ -511,13 +511,13 @@ public class SearchDetailsFragment extends SherlockFragment {
      * same rules as GetFilterValueForKey.
      */
     private String[] GetFilterValuesStringArray(SearchFilterObject filter){
-    	ArrayList<Object> arr = (ArrayList<Object>)filter.getValues();
+    	ArrayList<Object> arr = filter.getValues();
     	if(arr != null){
     		String[] items = new String[arr.size()];
     		int i=0;
     		for(Object obj: arr){
     			LinkedHashMap<Integer, String> lhm = (LinkedHashMap<Integer, String>)obj;
-    			Object[] values= (Object[])lhm.values().toArray();
+    			Object[] values= lhm.values().toArray();
     			
     			String label = (String)values[1];
     			items[i] = label;
@@ -556,7 +556,7 @@ public class SearchDetailsFragment extends SherlockFragment {
         
     	imgTypeIcon.setTag(valueObject.get("picto"));
     	if(valueObject.get("picto") != null){
-    		String pictoName = (String)valueObject.get("picto");
+    		String pictoName = valueObject.get("picto");
     		String fileDir = mContext.getFilesDir().getAbsolutePath();
     		Bitmap bm = BitmapFactory.decodeFile(fileDir+"/appIcon/"+pictoName, null);
     		imgTypeIcon.setImageBitmap(bm);
@@ -718,7 +718,7 @@ public class SearchDetailsFragment extends SherlockFragment {
     			long searchStartedTime = System.currentTimeMillis();
     			  FeatureSet featureSet = task.execute(query);
     			  long elapsedTime = System.currentTimeMillis()-searchStartedTime;
-    			  Log.v("EMB", String.format("%d features found in %f", featureSet.getGraphics().length, (double)(elapsedTime/1000l)));
+    			  Log.v("EMB", String.format("%d features found in %f", featureSet.getGraphics().length, (double)(elapsedTime/1000L)));
     			  AppManager.trackTiming(mContext, "PerformSearch", elapsedTime, "Searching", "search1", true);
     			  
     			  dialog.dismiss();
@@ -756,7 +756,7 @@ public class SearchDetailsFragment extends SherlockFragment {
             	// A null or empty path skips the download, and any exception during loading also
             	// yields a null bitmap. Both cases hide the view in onPostExecute.
             	if(path != null && !path.equals("")){
-            		String url = String.format("%s", this.path);
+            		String url = this.path;
 					b = Utility.getBitmapFromURL(url);
             	}
 				

@@ -418,9 +418,9 @@ public class SearchFragment extends SherlockFragment {
 		// the menu is rebuilt on resume and after a reset, so this check runs again each time.
 		if ( mapFragment.searchingLayerName != null ) {
 			// Added in group 0 with order 1, under the id that onOptionsItemSelected matches.
-			MenuItem menuPOI = menu.add( 0, R.id.menu_search_reset, 1, "Effacer" );
-			menuPOI.setIcon( R.drawable.ic_content_discard );
-			menuPOI.setShowAsAction( MenuItem.SHOW_AS_ACTION_ALWAYS );
+			MenuItem menuReset = menu.add( 0, R.id.menu_search_reset, 1, "Effacer" );
+			menuReset.setIcon( R.drawable.ic_content_discard );
+			menuReset.setShowAsAction( MenuItem.SHOW_AS_ACTION_ALWAYS );
 		}
 
 	}

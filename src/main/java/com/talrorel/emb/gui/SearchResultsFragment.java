@@ -77,7 +77,7 @@ public class SearchResultsFragment extends SherlockFragment {
 		}
         
 		// Title
-		LayoutInflater inflater = (LayoutInflater) getSherlockActivity().getLayoutInflater();
+		LayoutInflater inflater = getSherlockActivity().getLayoutInflater();
 		View customView = inflater.inflate(R.layout.actionbar_custom_title, null, false);
 
 		TextView t = (TextView) customView.findViewById(R.id.actionbar_title_text);
@@ -149,7 +149,7 @@ public class SearchResultsFragment extends SherlockFragment {
 				getSherlockActivity().invalidateOptionsMenu();
 				
 				
-				Toast.makeText(mContext, "Recherche effacée.", 0).show();
+				Toast.makeText(mContext, "Recherche effacée.", Toast.LENGTH_SHORT).show();
 				
 				getSherlockActivity().finish();
 				

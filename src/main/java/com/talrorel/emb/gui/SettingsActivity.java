@@ -59,10 +59,10 @@ public class SettingsActivity extends SherlockFragmentActivity {
 		Utility.setListViewHeightBasedOnChildren(lvListe, 15);
 
 		ArrayValueItem cellGPS = new ArrayValueItem("GPS", null, null, "switch_on", "switch_off", false);
-		UdpateCellGPS(cellGPS, false);
+		UpdateCellGPS(cellGPS, false);
 
 		ArrayValueItem cellOfflineMode = new ArrayValueItem("Mode Hors-ligne", null, null, "switch_on", "switch_off", false);
-		UdpateCellTPK(cellOfflineMode, false);
+		UpdateCellTPK(cellOfflineMode, false);
 
 		ArrayValueItem[] arrayAppSettings = { cellGPS, cellOfflineMode };
 		ArrayValueAdapter adapterAppSettings = new ArrayValueAdapter(this, R.layout.simple_list_item_checkbox, arrayAppSettings);
@@ -90,7 +90,7 @@ public class SettingsActivity extends SherlockFragmentActivity {
 								public void onClick(DialogInterface dialog, int id) {
 									MainActivity.activity.deleteAllTPK();
 									ArrayValueItem vi = (ArrayValueItem) m_lvListAppSettings.getAdapter().getItem(1);
-									UdpateCellTPK(vi, true);
+									UpdateCellTPK(vi, true);
 								}
 							}).setNegativeButton("Annuler", new DialogInterface.OnClickListener() {
 								@Override
@@ -132,7 +132,7 @@ public class SettingsActivity extends SherlockFragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		ArrayValueItem cellGPS = (ArrayValueItem) m_lvListAppSettings.getAdapter().getItem(0);
-		UdpateCellGPS(cellGPS, true);
+		UpdateCellGPS(cellGPS, true);
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public class SettingsActivity extends SherlockFragmentActivity {
 		super.onDestroy();
 	}
 
-	public void UdpateCellTPK(ArrayValueItem cellOfflineMode, boolean uptdateAdapter) {
+	public void UpdateCellTPK(ArrayValueItem cellOfflineMode, boolean updateAdapter) {
 		if (MainActivity.activity.m_isDownloadingTPK == false) {
 			int tpkSelected = MainActivity.activity.checkTPKExists();
 			if (tpkSelected == -1) {
@@ -156,14 +156,14 @@ public class SettingsActivity extends SherlockFragmentActivity {
 				cellOfflineMode.cellSwitchValueEnabled = true;
 			}
 		}
-		if (uptdateAdapter && m_lvListAppSettings != null) {
+		if (updateAdapter && m_lvListAppSettings != null) {
 			ArrayValueAdapter adapter = (ArrayValueAdapter) m_lvListAppSettings.getAdapter();
 			if (adapter != null)
 				adapter.notifyDataSetChanged();
 		}
 	}
 
-	public void UdpateCellGPS(ArrayValueItem cellGPS, boolean uptdateAdapter) {
+	public void UpdateCellGPS(ArrayValueItem cellGPS, boolean updateAdapter) {
 
 		LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		boolean gpsEnabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -173,7 +173,7 @@ public class SettingsActivity extends SherlockFragmentActivity {
 		else {
 			cellGPS.cellSwitchValueEnabled = false;
 		}
-		if (uptdateAdapter && m_lvListAppSettings != null) {
+		if (updateAdapter && m_lvListAppSettings != null) {
 			ArrayValueAdapter adapter = (ArrayValueAdapter) m_lvListAppSettings.getAdapter();
 			if (adapter != null)
 				adapter.notifyDataSetChanged();
@@ -224,7 +224,7 @@ public class SettingsActivity extends SherlockFragmentActivity {
 			vi.cellSwitchValueEnabled = true;
 			vi.switchView.setVisibility(View.VISIBLE);
 		}
-		UdpateCellTPK(vi, true);
+		UpdateCellTPK(vi, true);
 
 		ArrayValueAdapter adapter = (ArrayValueAdapter) m_lvListAppSettings.getAdapter();
 		adapter.notifyDataSetChanged();

@@ -49,15 +49,15 @@ public class ActivityManager {
 	    if (popupWidth > width)
 	    	popupWidth = width - 20;
 	    
-	    WindowManager.LayoutParams coordinators = w.getAttributes();
+	    WindowManager.LayoutParams params = w.getAttributes();
 	     
-	    coordinators.height = popupHeight;
-	    coordinators.width = popupWidth;
-	    coordinators.alpha = 1.0f;                      //lower than one makes it more transparent
-	    coordinators.dimAmount = 0.5f;                     //dimAmount of 0 means no dimming of the background
-	    coordinators.y = 20;
+	    params.height = popupHeight;
+	    params.width = popupWidth;
+	    params.alpha = 1.0f;                      //lower than one makes it more transparent
+	    params.dimAmount = 0.5f;                     //dimAmount of 0 means no dimming of the background
+	    params.y = 20;
 	    
-	    w.setAttributes(coordinators);
+	    w.setAttributes(params);
 		
 	}
 }

@@ -20,9 +20,9 @@ public class AppManager {
 		return isFirstRun(mPreferences, true);
 	}
 	
-	public static boolean isFirstRun (SharedPreferences mPreferences, boolean autoUpate) {
+	public static boolean isFirstRun (SharedPreferences mPreferences, boolean autoUpdate) {
 		boolean firstTime = mPreferences.getBoolean("firstTime", true);
-		if (firstTime && autoUpate) {
+		if (firstTime && autoUpdate) {
 	         SharedPreferences.Editor editor = mPreferences.edit();
 	         editor.putBoolean("firstTime", false);
 	         editor.commit();
@@ -39,9 +39,9 @@ public class AppManager {
 	public static void trackPage (Context context, String pageName, boolean dispatchNow) {
 		GoogleAnalytics gAnalytics = GoogleAnalytics.getInstance(context.getApplicationContext());
 		if (gAnalytics != null) {
-			Tracker gAnatyticsTracker = gAnalytics.getDefaultTracker();
-			if (gAnatyticsTracker != null) {
-				gAnatyticsTracker.sendView(pageName);
+			Tracker gAnalyticsTracker = gAnalytics.getDefaultTracker();
+			if (gAnalyticsTracker != null) {
+				gAnalyticsTracker.sendView(pageName);
 				if (dispatchNow)
 					dispatchAnalytics();
 			}
@@ -54,9 +54,9 @@ public class AppManager {
 	public static void trackEvent (Context context, String category, String eventName, String eventLabel, boolean dispatchNow) {
 		GoogleAnalytics gAnalytics = GoogleAnalytics.getInstance(context.getApplicationContext());
 		if (gAnalytics != null) {
-			Tracker gAnatyticsTracker = gAnalytics.getDefaultTracker();
-			if (gAnatyticsTracker != null) {
-				gAnatyticsTracker.sendEvent(category, eventName, eventLabel, -1l);
+			Tracker gAnalyticsTracker = gAnalytics.getDefaultTracker();
+			if (gAnalyticsTracker != null) {
+				gAnalyticsTracker.sendEvent(category, eventName, eventLabel, -1L);
 				if (dispatchNow)
 					dispatchAnalytics();
 			}
@@ -68,9 +68,9 @@ public class AppManager {
 	public static void trackTiming (Context context, String category, long loadTime, String eventName, String eventLabel, boolean dispatchNow) {
 		GoogleAnalytics gAnalytics = GoogleAnalytics.getInstance(context.getApplicationContext());
 		if (gAnalytics != null) {
-			Tracker gAnatyticsTracker = gAnalytics.getDefaultTracker();
-			if (gAnatyticsTracker != null) {
-				gAnatyticsTracker.sendTiming(category, loadTime, eventName, eventLabel);
+			Tracker gAnalyticsTracker = gAnalytics.getDefaultTracker();
+			if (gAnalyticsTracker != null) {
+				gAnalyticsTracker.sendTiming(category, loadTime, eventName, eventLabel);
 				if (dispatchNow)
 					dispatchAnalytics();
 			}

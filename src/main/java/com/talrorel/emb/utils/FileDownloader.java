@@ -323,11 +323,11 @@ public class FileDownloader extends AsyncTask<String, Float, String> {
 	protected void onProgressUpdate(Float... progress) {
 		super.onProgressUpdate(progress);
 		// setting progress percentage
-		float intProgress = progress[0];
+		float currentProgress = progress[0];
 
 		// Notify listeners
 		if (onDownloadProgressChangeListener != null) {
-			onDownloadProgressChangeListener.OnDownloadProgressChange(intProgress, m_obj);
+			onDownloadProgressChangeListener.OnDownloadProgressChange(currentProgress, m_obj);
 		}
 
 	}

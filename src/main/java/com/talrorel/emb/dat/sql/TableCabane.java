@@ -21,41 +21,41 @@ public class TableCabane {
         }
     }
 
-    public int create(Refuge_cabane user) {
+    public int create(Refuge_cabane cabane) {
         int res = 0;
         try {
-            res = cabaneRefugeDao.create(user);
+            res = cabaneRefugeDao.create(cabane);
         } catch (SQLException e) {
             e.printStackTrace();
         }
         return res;
     }
 
-    public int update(Refuge_cabane user) {
+    public int update(Refuge_cabane cabane) {
         int res = 0;
         try {
-            res = cabaneRefugeDao.update(user);
+            res = cabaneRefugeDao.update(cabane);
         } catch (SQLException e) {
             e.printStackTrace();
         }
         return res;
     }
 
-    public int delete(Refuge_cabane user) {
+    public int delete(Refuge_cabane cabane) {
         int res = 0;
         try {
-            res = cabaneRefugeDao.delete(user);
+            res = cabaneRefugeDao.delete(cabane);
         } catch (SQLException e) {
             e.printStackTrace();
         }
         return res;
     }
 
-    public Refuge_cabane getByUsername(String username) {
+    public Refuge_cabane getByObjectId(String objectId) {
         Refuge_cabane res = null;
         try {
             QueryBuilder<Refuge_cabane, String> qb = cabaneRefugeDao.queryBuilder();
-            qb.where().eq("objectid", username);
+            qb.where().eq("objectid", objectId);
             PreparedQuery<Refuge_cabane> pq = qb.prepare();
             res = cabaneRefugeDao.queryForFirst(pq);
         } catch (SQLException e) {

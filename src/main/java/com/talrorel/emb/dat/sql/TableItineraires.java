@@ -21,41 +21,41 @@ public class TableItineraires {
         }
     }
 
-    public int create(Itineraires user) {
+    public int create(Itineraires itineraire) {
         int res = 0;
         try {
-            res = itineraireDao.create(user);
+            res = itineraireDao.create(itineraire);
         } catch (SQLException e) {
             e.printStackTrace();
         }
         return res;
     }
 
-    public int update(Itineraires user) {
+    public int update(Itineraires itineraire) {
         int res = 0;
         try {
-            res = itineraireDao.update(user);
+            res = itineraireDao.update(itineraire);
         } catch (SQLException e) {
             e.printStackTrace();
         }
         return res;
     }
 
-    public int delete(Itineraires user) {
+    public int delete(Itineraires itineraire) {
         int res = 0;
         try {
-            res = itineraireDao.delete(user);
+            res = itineraireDao.delete(itineraire);
         } catch (SQLException e) {
             e.printStackTrace();
         }
         return res;
     }
 
-    public Itineraires getByUsername(String username) {
+    public Itineraires getByObjectId(String objectId) {
         Itineraires res = null;
         try {
             QueryBuilder<Itineraires, String> qb = itineraireDao.queryBuilder();
-            qb.where().eq("objectid", username);
+            qb.where().eq("objectid", objectId);
             PreparedQuery<Itineraires> pq = qb.prepare();
             res = itineraireDao.queryForFirst(pq);
         } catch (SQLException e) {

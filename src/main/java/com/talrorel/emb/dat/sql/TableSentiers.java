@@ -21,41 +21,41 @@ public class TableSentiers {
         }
     }
 
-    public int create(Sentiers user) {
+    public int create(Sentiers sentier) {
         int res = 0;
         try {
-            res = sentiersDao.create(user);
+            res = sentiersDao.create(sentier);
         } catch (SQLException e) {
             e.printStackTrace();
         }
         return res;
     }
 
-    public int update(Sentiers user) {
+    public int update(Sentiers sentier) {
         int res = 0;
         try {
-            res = sentiersDao.update(user);
+            res = sentiersDao.update(sentier);
         } catch (SQLException e) {
             e.printStackTrace();
         }
         return res;
     }
 
-    public int delete(Sentiers user) {
+    public int delete(Sentiers sentier) {
         int res = 0;
         try {
-            res = sentiersDao.delete(user);
+            res = sentiersDao.delete(sentier);
         } catch (SQLException e) {
             e.printStackTrace();
         }
         return res;
     }
 
-    public Sentiers getByUsername(String username) {
+    public Sentiers getByObjectId(String objectId) {
         Sentiers res = null;
         try {
             QueryBuilder<Sentiers, String> qb = sentiersDao.queryBuilder();
-            qb.where().eq("objectid", username);
+            qb.where().eq("objectid", objectId);
             PreparedQuery<Sentiers> pq = qb.prepare();
             res = sentiersDao.queryForFirst(pq);
         } catch (SQLException e) {

@@ -21,41 +21,41 @@ public class TableSommets {
         }
     }
 
-    public int create(Sommets user) {
+    public int create(Sommets sommet) {
         int res = 0;
         try {
-            res = sommetDao.create(user);
+            res = sommetDao.create(sommet);
         } catch (SQLException e) {
             e.printStackTrace();
         }
         return res;
     }
 
-    public int update(Sommets user) {
+    public int update(Sommets sommet) {
         int res = 0;
         try {
-            res = sommetDao.update(user);
+            res = sommetDao.update(sommet);
         } catch (SQLException e) {
             e.printStackTrace();
         }
         return res;
     }
 
-    public int delete(Sommets user) {
+    public int delete(Sommets sommet) {
         int res = 0;
         try {
-            res = sommetDao.delete(user);
+            res = sommetDao.delete(sommet);
         } catch (SQLException e) {
             e.printStackTrace();
         }
         return res;
     }
 
-    public Sommets getByUsername(String username) {
+    public Sommets getByObjectId(String objectId) {
         Sommets res = null;
         try {
             QueryBuilder<Sommets, String> qb = sommetDao.queryBuilder();
-            qb.where().eq("objectid", username);
+            qb.where().eq("objectid", objectId);
             PreparedQuery<Sommets> pq = qb.prepare();
             res = sommetDao.queryForFirst(pq);
         } catch (SQLException e) {

@@ -16,6 +16,7 @@ import com.talrorel.emb.dat.config.json.RootJsonObject;
 import com.talrorel.emb.dat.config.json.models.AppInfoObject;
 import com.talrorel.emb.dat.config.json.models.LayerObject;
 import com.talrorel.emb.dat.config.json.models.TemplateObject;
+import com.talrorel.emb.managers.AppManager;
 import com.talrorel.emb.utils.FileCache;
 import com.talrorel.emb.utils.Utility;
 import com.esri.core.map.Graphic;
@@ -52,7 +53,7 @@ public class JsonManager{
 	
 	public static Boolean getALLConfigJson(Context context, String configURLString){
 		// check if the cached config file needs to be downloaded again
-		SharedPreferences preferences = context.getSharedPreferences("com.talrorel.emb.prefs", Context.MODE_PRIVATE);
+		SharedPreferences preferences = context.getSharedPreferences(AppManager.APP_PREFS_NAME, Context.MODE_PRIVATE);
         preferences.edit();
 		
 		fileCache = new FileCache(context);
@@ -170,7 +171,7 @@ public class JsonManager{
 				for (TemplateObject template : templates) {
 					
 					// check for template file update
-					String templateAbsoluteURL = new StringBuilder().append(templateURL).append(template.getFile()).toString();					
+					String templateAbsoluteURL = templateURL + template.getFile();					
 					boolean shouldDownloadTemplate = fileCache.checkFileUpdate(templateAbsoluteURL, "www");
 					
 					if (shouldDownloadTemplate)
@@ -182,7 +183,7 @@ public class JsonManager{
 						
 						for (String imageURL : images) {
 							
-							String imageAbsoluteURL = new StringBuilder().append(templateURL).append(imageURL).toString();
+							String imageAbsoluteURL = templateURL + imageURL;
 							boolean shouldDownloadImage = fileCache.checkFileUpdate(imageAbsoluteURL, "www");
 							if (shouldDownloadImage)
 								templatesToUpdate.add(imageAbsoluteURL);
@@ -326,7 +327,7 @@ public class JsonManager{
 		   AppInfoObject info = config.getInfo().get("android"); // faire plus dynamique
 		   if(info != null){
 			   info.getTemplateURL();		
-			   String templateAbsoluteURL = new StringBuilder().append(context.getFilesDir().getAbsolutePath()).append("/www/").append(templateObject.getFile()).toString();
+			   String templateAbsoluteURL = context.getFilesDir().getAbsolutePath() + "/www/" + templateObject.getFile();
 			   
 			   File templateFile = new File(templateAbsoluteURL);
 			   
@@ -350,7 +351,7 @@ public class JsonManager{
 				try {
 					Dao<MapLayerObject, Integer > layerDao = manager.Helper().getDao(MapLayerObject.class);
 					
-					List<MapLayerObject> mapLayerObjects = layerDao.queryForEq("layerName", mapLayerName);
+					List<MapLayerObject> mapLayerObjects = layerDao.queryForEq(MapLayerObject.col_layerName, mapLayerName);
 					
 					if(mapLayerObjects.size() == 1){
 							
@@ -368,9 +369,9 @@ public class JsonManager{
 							if(bitmap != null){
 								ByteArrayOutputStream baos = new ByteArrayOutputStream();  
 								bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);   
-								byte[] bitmapBiteArray = baos.toByteArray(); 
+								byte[] bitmapByteArray = baos.toByteArray(); 
 								
-								String encoded = Base64.encodeToString(bitmapBiteArray, Base64.DEFAULT);
+								String encoded = Base64.encodeToString(bitmapByteArray, Base64.DEFAULT);
 								
 								text1 = text1.replace("{[@GRAPHIC_ICON]}", encoded);
 							}

@@ -15,6 +15,6 @@ public class MapServiceLayersConfig
 	
 	// ----------------------------------------------------------------------------------------
     public ArrayList<MapLayerObject> getLayers() { return layers; }
-    public void setLayers(ArrayList<MapLayerObject> l) { this.layers = l; }
+    public void setLayers(ArrayList<MapLayerObject> layers) { this.layers = layers; }
     // ****************************************************************************************
 }
