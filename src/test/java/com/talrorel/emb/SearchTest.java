@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs A7, A8, A9: the search screens, run from the map's menu on the sample data. */
+/** The search screens, run from the map's menu on the sample data. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
@@ -74,7 +74,7 @@ public class SearchTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    /** Search list (A7) -> tap "Refuges et cabanes" (no filter) -> results titled by TOPONYME (A9). */
+    /** Search list -> tap "Refuges et cabanes" (no filter) -> results titled by TOPONYME. */
     @Test
     public void searchWithoutFilterListsTheMatchingRowsAndATapZoomsToTheFeature() {
         MainActivity main = AppHarness.startToMap();
@@ -126,7 +126,7 @@ public class SearchTest {
         return mark.getVisibility();
     }
 
-    /** A8: bounds from the pickers and one type: RUBRIQUE = 2, DUREE_HEURE 5..10, DIFFICULTE 2..3, TYPE '2'. */
+    /** Filtered search: bounds from the pickers and one type: RUBRIQUE = 2, DUREE_HEURE 5..10, DIFFICULTE 2..3, TYPE '2'. */
     @Test
     public void searchWithFiltersListsTheRowsInsideTheBoundsAndOfTheSelectedType() {
         MainActivity main = AppHarness.startToMap();
@@ -208,7 +208,7 @@ public class SearchTest {
         assertNull(map.searchingLayerName);
     }
 
-    /** A9: "Rechercher" on the map with results held reopens them; the accessory opens the details; "Annuler" clears. */
+    /** Results: "Rechercher" on the map with results held reopens them; the accessory opens the details; "Annuler" clears. */
     @Test
     public void heldResultsReopenFromTheMapAndAnnulerClearsThem() {
         MainActivity main = AppHarness.startToMap();

@@ -41,7 +41,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-/** Job A12: the settings screen opened from the map's menu "Options". */
+/** The settings screen opened from the map's menu "Options". */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
